@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Static constants for the game.
+ */
+public final class Constants {
+
+    /**
+     * Screen width, copied from {@link ScreenSize#width}.
+     */
+    public static final int phaseCount = ScreenSize.width;
+}

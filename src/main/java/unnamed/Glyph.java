@@ -1,0 +1,39 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Glyph
+{
+    public int offsetX;
+    public int offsetY;
+    public int advance;
+    public TextRenderer font;
+    
+    public Glyph(final TextRenderer font, final int offsetX, final int offsetY, final int advance) {
+        this.font = font;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+        this.advance = advance;
+    }
+    
+    /**
+     * Returns the next pen x; with b false nothing is drawn but the pen still moves.
+     */
+    public final int draw(final Graphics graphics, final int n, final int n2, final boolean b) {
+        if (!b) {
+            return n + this.advance;
+        }
+        if (this.font.useClipRect) {
+            // Intersects with the caller's clip when one is set, otherwise replaces it.
+            graphics.clipRect(n, n2, this.advance, this.font.fontHeight);
+        }
+        else {
+            graphics.setClip(n, n2, this.advance, this.font.fontHeight);
+        }
+        // Shifts the sheet so this glyph's cell lands in the clipped cell.
+        graphics.drawImage(this.font.glyphImage.image, n - this.offsetX, n2 - this.offsetY, 20);
+        // Always restores the renderer's stored clip, not the caller's previous clip.
+        graphics.setClip(this.font.clipX, this.font.clipY, this.font.clipWidth, this.font.clipHeight);
+        return n + this.advance;
+    }
+}

@@ -1,0 +1,512 @@
+package unnamed;
+
+import com.veldator.alexander.AlexanderMIDlet;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Per-level spawn state, the three player sliders, progress and the saved level record.
+ */
+public final class LevelState
+{
+    public AlexanderMIDlet midlet;
+    public Slider currentPlayer;
+    public Slider[] players;
+    private byte playerIndex;
+    public int remainingItems;
+    public Actor[] columns;
+    public int placedCount;
+    public byte[] slotCounts;
+    public byte[] slotTypes;
+    public byte pendingItems;
+    public int[] slotValues;
+    public int[] slotDelays;
+    public byte[] slotKinds;
+    public int bonusTime;
+    public long levelStartTime;
+    public byte levelIndex;
+    public long currentTime;
+    public byte[] spawnBudget;
+    public byte[] lastSlotType;
+    private long lastUpdateTime;
+    private long lastWaveTime;
+    public AssetNames[] activeSlots;
+    public byte previousIndex;
+    public int progress;
+    public int level;
+    public int bonus;
+    public byte difficulty;
+    
+    public LevelState(final AlexanderMIDlet midlet) {
+        this.playerIndex = 0;
+        this.remainingItems = 0;
+        this.placedCount = 0;
+        this.bonusTime = 0;
+        this.levelIndex = -1;
+        this.lastUpdateTime = 0L;
+        this.lastWaveTime = 0L;
+        this.activeSlots = new AssetNames[2];
+        this.midlet = midlet;
+        this.players = new Slider[3];
+        this.spawnBudget = new byte[2];
+        this.lastSlotType = new byte[2];
+        for (int i = 0; i < 3; ++i) {
+            (this.players[i] = new Slider((byte)i, midlet)).reset();
+        }
+        // Starts with levelIndex -1, so the first startLevel opens level 0.
+        this.startLevel();
+        this.currentPlayer = this.players[0];
+    }
+    
+    public final void startLevel() {
+        // After level 7 the game ends instead of loading more tables.
+        if (this.levelIndex == 7) {
+            this.midlet.state = 1;
+            ++this.levelIndex;
+            return;
+        }
+        this.remainingItems = 0;
+        this.levelStartTime = System.currentTimeMillis();
+        ++this.levelIndex;
+        this.slotCounts = new byte[LevelData.slotCount[this.levelIndex]];
+        this.slotTypes = new byte[LevelData.slotCount[this.levelIndex]];
+        this.pendingItems = LevelData.pendingItemCount[this.levelIndex];
+        this.slotValues = new int[LevelData.extraSlotCount[this.levelIndex]];
+        this.slotDelays = new int[LevelData.extraSlotCount[this.levelIndex]];
+        this.slotKinds = new byte[LevelData.extraSlotCount[this.levelIndex]];
+        this.randomizeSlots();
+        this.lastUpdateTime = 0L;
+        this.lastWaveTime = this.levelStartTime;
+        this.difficulty = this.midlet.lastResult;
+        this.createColumns();
+        for (int i = 0; i < LevelData.slotCount[this.levelIndex]; ++i) {
+            this.slotCounts[i] = LevelData.initialCounts[i][this.levelIndex];
+            this.slotTypes[i] = LevelData.initialTypes[i][this.levelIndex];
+            // Disabled types are not placed piecewise but spawned as waves; type 6 uses budget 1,
+            // others budget 0.
+            if (!AssetNames.enabledTypes[this.slotTypes[i]]) {
+                if (this.slotTypes[i] == 6) {
+                    this.spawnBudget[1] = this.slotCounts[i];
+                    this.spawnWave(LevelData.baseCount[this.levelIndex], this.slotTypes[i]);
+                    this.lastSlotType[1] = this.slotTypes[i];
+                }
+                else {
+                    this.spawnBudget[0] = this.slotCounts[i];
+                    this.spawnWave(LevelData.baseCount[this.levelIndex], this.slotTypes[i]);
+                    this.lastSlotType[0] = this.slotTypes[i];
+                    this.remainingItems += this.slotCounts[i];
+                    // The count is added here and again below at zero, so it only counts once.
+                    this.slotCounts[i] = 0;
+                }
+            }
+            this.remainingItems += this.slotCounts[i];
+        }
+        for (int j = 0; j < 3; ++j) {
+            // Only players that still have steps are refilled for the new level.
+            if (this.players[j].stepsLeft > 0) {
+                this.players[j].stepsLeft = Slider.stepsPerType[this.players[j].index];
+                this.players[j].target = this.levelIndex;
+                this.players[j].columns = this.columns;
+                this.players[j].x = 0;
+            }
+        }
+        this.spawnLevelItems();
+        this.progress = 0;
+        this.level = 0;
+        this.bonus = 0;
+    }
+    
+    private void randomizeSlots() {
+        for (int i = 0; i < LevelData.extraSlotCount[this.levelIndex]; ++i) {
+            this.slotValues[i] = RandomSource.next((LevelData.columnsPerLevel[this.levelIndex] - 1) * 15);
+            this.slotDelays[i] = RandomSource.next(ScreenSize.height - 45);
+            this.slotKinds[i] = (byte)RandomSource.next(2);
+        }
+    }
+    
+    public final void createColumns() {
+        this.columns = new Actor[LevelData.columnsPerLevel[this.levelIndex]];
+        for (int i = 0; i < LevelData.columnsPerLevel[this.levelIndex]; ++i) {
+            this.columns[i] = new Actor(i, this);
+        }
+    }
+    
+    private void placeItem(final AssetNames assetNames, final int n) {
+        byte b = 0;
+        boolean b2 = false;
+        do {
+            // Picks among all columns but the last; gives up after columnCount tries.
+            final byte b3 = (byte)RandomSource.next(LevelData.columnsPerLevel[this.levelIndex] - 1);
+            assetNames.x = b3 * 15;
+            assetNames.y = 15 + n;
+            ++b;
+            if (this.columns[b3].place(assetNames)) {
+                ++this.placedCount;
+                b2 = true;
+            }
+        } while (!b2 && b < GameConstants.columnCount);
+        if (b < GameConstants.columnCount && assetNames.slotIndex != -1) {
+            final byte[] slotCounts = this.slotCounts;
+            final int slotIndex = assetNames.slotIndex;
+            // The slot count is only reduced when a column accepted the item within the tries;
+            // remainingItems always drops.
+            --slotCounts[slotIndex - LevelData.slotBase[this.levelIndex]];
+        }
+        --this.remainingItems;
+    }
+    
+    private void placeSpecialItem(final AssetNames assetNames, final byte b) {
+        final byte b2;
+        // b2 is the column right of the one holding typeX; b3 and b4 flank it with filler pieces
+        // of type -2.
+        final byte b3 = (byte)((b2 = (byte)((byte)(LevelData.typeX[b] / 15) + 1)) - 1);
+        final byte b4 = (byte)(b2 + 1);
+        assetNames.x = LevelData.typeX[b];
+        assetNames.y = LevelData.typeY[b];
+        this.columns[b2].place(assetNames);
+        if (b3 >= 0) {
+            final AssetNames assetNames2 = new AssetNames((byte)(-2), this);
+            // Centres the filler in its 15-pixel column using the main item's width.
+            assetNames2.x = b3 * 15 + 7 - assetNames.width / 2;
+            assetNames2.y = LevelData.typeY[b];
+            this.columns[b3].place(assetNames2);
+        }
+        if (b4 < LevelData.columnsPerLevel[this.levelIndex]) {
+            final AssetNames assetNames3 = new AssetNames((byte)(-2), this);
+            assetNames3.x = b4 * 15 + 7 - assetNames.width / 2;
+            assetNames3.y = LevelData.typeY[b];
+            this.columns[b4].place(assetNames3);
+        }
+    }
+    
+    private void placeItemNearby(final AssetNames assetNames, final int n) {
+        byte b = 0;
+        byte b2;
+        byte b3;
+        byte b4;
+        do {
+            b2 = (byte)RandomSource.next(LevelData.columnsPerLevel[this.levelIndex] - 1);
+            b3 = (byte)(b2 - 1);
+            b4 = (byte)(b2 + 1);
+            assetNames.x = b2 * 15 + 7 - assetNames.width / 2;
+            assetNames.y = 15 + n;
+            ++b;
+        } while (!this.columns[b2].place(assetNames) && b < GameConstants.columnCount);
+        // Neighbours are only filled when the item itself was placed.
+        if (b < GameConstants.columnCount) {
+            if (b3 >= 0) {
+                final AssetNames assetNames2 = new AssetNames((byte)(-2), this);
+                assetNames2.x = b3 * 15 + 7 - assetNames.width / 2;
+                assetNames2.y = 15 + n;
+                this.columns[b3].place(assetNames2);
+            }
+            if (b4 < LevelData.columnsPerLevel[this.levelIndex]) {
+                final AssetNames assetNames3 = new AssetNames((byte)(-2), this);
+                assetNames3.x = b4 * 15 + 7 - assetNames.width / 2;
+                assetNames3.y = 15 + n;
+                this.columns[b4].place(assetNames3);
+            }
+        }
+    }
+    
+    private void placeEnemy(final AssetNames assetNames, final int n) {
+        boolean b = false;
+        byte b2 = 0;
+        do {
+            final byte b3 = (byte)RandomSource.next(LevelData.columnsPerLevel[this.levelIndex] - 1);
+            assetNames.x = b3 * 15 + 7 - assetNames.width / 2;
+            assetNames.y = 15 + assetNames.height;
+            ++b2;
+            // The last try only ends the loop, it never places.
+            if (b2 >= GameConstants.columnCount) {
+                b = true;
+            }
+            else {
+                if (this.columns[b3].place(assetNames)) {
+                    b = true;
+                    ++this.placedCount;
+                }
+                continue;
+            }
+        } while (!b && b2 < GameConstants.columnCount);
+        --this.remainingItems;
+    }
+    
+    private AssetNames spawnRandomPiece() {
+        // Random start among all slots but the last, rerolled until its type is enabled.
+        byte b = (byte)RandomSource.next(LevelData.slotCount[this.levelIndex] - 1);
+        while (!AssetNames.enabledTypes[b + LevelData.slotBase[this.levelIndex]]) {
+            b = (byte)RandomSource.next(LevelData.slotCount[this.levelIndex] - 1);
+        }
+        for (int i = 0; i < LevelData.slotCount[this.levelIndex]; ++i) {
+            if (this.slotCounts[b] > 0) {
+                return new AssetNames((byte)(b + LevelData.slotBase[this.levelIndex]), this);
+            }
+            // Steps forward by a growing stride looking for a slot with stock; returns null when
+            // none is found.
+            b = (byte)((b + i) % LevelData.slotCount[this.levelIndex]);
+        }
+        return null;
+    }
+    
+    public final void update(final long currentTime) {
+        this.currentTime = currentTime;
+        this.spawnTimed();
+        if (LevelData.choiceRange[this.levelIndex] >= 0) {
+            this.spawnWave(LevelData.baseCount[this.levelIndex], this.lastSlotType[RandomSource.next(LevelData.choiceRange[this.levelIndex])]);
+        }
+        this.updateColumns();
+        this.clearExpiredSlots();
+    }
+    
+    // Level digit followed by one 0/1 flag per player that still has steps left.
+    public final String encodeState() {
+        final StringBuffer sb;
+        (sb = new StringBuffer("")).append(this.levelIndex);
+        for (int i = 0; i < this.players.length; ++i) {
+            if (this.players[i].stepsLeft > 0) {
+                sb.append(1);
+            }
+            else {
+                sb.append(0);
+            }
+        }
+        return sb.toString();
+    }
+    
+    private void decodeState(final String s) {
+        for (int i = 0; i < this.players.length + 1; ++i) {
+            if (i == 0) {
+                this.levelIndex = Byte.parseByte(new StringBuffer().append("").append(s.charAt(i)).toString());
+                // Stored one low because startLevel increments it before use.
+                --this.levelIndex;
+            }
+            else if (s.charAt(i) == '1') {
+                this.players[i - 1].stepsLeft = Slider.stepsPerType[i - 1];
+            }
+            else {
+                this.players[i - 1].stepsLeft = 0;
+            }
+        }
+    }
+    
+    private byte parseFirstDigit(final String s) {
+        return Byte.parseByte(new StringBuffer().append("").append(s.charAt(0)).toString());
+    }
+    
+    private byte readSavedLevel() {
+        try {
+            final RecordEnumeration enumerateRecords = RecordStore.openRecordStore("GAME_LEVEL", false).enumerateRecords(null, null, false);
+            return this.parseFirstDigit(new DataInputStream(new ByteArrayInputStream(enumerateRecords.nextRecord())).readUTF());
+        }
+        catch (Exception ex) {
+            return 0;
+        }
+    }
+    
+    public final void loadSavedLevel() {
+        try {
+            final RecordEnumeration enumerateRecords = RecordStore.openRecordStore("GAME_LEVEL", false).enumerateRecords(null, null, false);
+            this.decodeState(new DataInputStream(new ByteArrayInputStream(enumerateRecords.nextRecord())).readUTF());
+        }
+        catch (Exception ex) {}
+    }
+    
+    public final void saveLevelIfReached() {
+        // Only overwrites the record when the current level is not below the saved one.
+        if (this.levelIndex >= this.readSavedLevel()) {
+            try {
+                final RecordStore openRecordStore = RecordStore.openRecordStore("GAME_LEVEL", true);
+                final RecordEnumeration enumerateRecords = openRecordStore.enumerateRecords(null, null, false);
+                // The store keeps a single record; old ones are removed before adding.
+                while (enumerateRecords.hasNextElement()) {
+                    openRecordStore.deleteRecord(enumerateRecords.nextRecordId());
+                }
+                final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                new DataOutputStream(byteArrayOutputStream).writeUTF(this.encodeState());
+                final byte[] byteArray = byteArrayOutputStream.toByteArray();
+                openRecordStore.addRecord(byteArray, 0, byteArray.length);
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+    
+    public final void saveLevel() {
+        try {
+            final RecordStore openRecordStore = RecordStore.openRecordStore("GAME_LEVEL", true);
+            final RecordEnumeration enumerateRecords = openRecordStore.enumerateRecords(null, null, false);
+            while (enumerateRecords.hasNextElement()) {
+                openRecordStore.deleteRecord(enumerateRecords.nextRecordId());
+            }
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            new DataOutputStream(byteArrayOutputStream).writeUTF(this.encodeState());
+            final byte[] byteArray = byteArrayOutputStream.toByteArray();
+            openRecordStore.addRecord(byteArray, 0, byteArray.length);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    private byte pickSpawnCount() {
+        // Until enough items are placed, spawn the full batch; afterwards a random smaller one.
+        if (this.placedCount <= LevelData.baseCount[this.levelIndex] + (this.difficulty << 1)) {
+            return (byte)(LevelData.baseCount[this.levelIndex] + (this.difficulty << 1));
+        }
+        return (byte)RandomSource.next(LevelData.baseCount[this.levelIndex] + (this.difficulty << 1));
+    }
+    
+    public final void spawnTimed() {
+        // Each difficulty step shortens the interval by 200 ms; near-empty boards spawn at once.
+        if ((this.currentTime - this.lastUpdateTime >= LevelData.spawnInterval[this.levelIndex] - this.difficulty * 200 || this.placedCount <= 2) && this.remainingItems > 0) {
+            this.lastUpdateTime = this.currentTime;
+            for (byte pickSpawnCount = this.pickSpawnCount(), b = 0; b < pickSpawnCount; ++b) {
+                final AssetNames spawnRandomPiece;
+                if ((spawnRandomPiece = this.spawnRandomPiece()) == null) {
+                    break;
+                }
+                this.placeItem(spawnRandomPiece, 0);
+            }
+        }
+    }
+    
+    public final void updateColumns() {
+        for (int i = 0; i < this.columns.length; ++i) {
+            this.columns[i].updateNeighbors(this.columns);
+        }
+    }
+    
+    public final void addProgress(final byte b) {
+        // Caps progress at the level width minus one screen of columns and a fraction of the
+        // player width.
+        if (this.progress + b <= LevelData.columnsPerLevel[this.levelIndex] * 15 - (GameConstants.columnCount * 15 + this.currentPlayer.width / 8)) {
+            this.progress += b;
+            this.level = this.progress / 15;
+            this.bonus = this.progress / 50;
+        }
+    }
+    
+    public final void subtractProgress(final byte b) {
+        if (this.progress - b >= 0) {
+            this.progress -= b;
+            this.level = this.progress / 15;
+            this.bonus = this.progress / 50;
+        }
+    }
+    
+    private AssetNames takePendingItem() {
+        if (this.pendingItems > 0) {
+            final AssetNames assetNames = new AssetNames((byte)(-1), this);
+            --this.pendingItems;
+            return assetNames;
+        }
+        return null;
+    }
+    
+    public final void spawnLevelItems() {
+        for (int i = 0; i < LevelData.pendingItemCount[this.levelIndex]; ++i) {
+            final AssetNames takePendingItem = this.takePendingItem();
+            final int nextValue = RandomSource.next(50);
+            if (this.levelIndex > 1) {
+                this.placeSpecialItem(takePendingItem, (byte)i);
+            }
+            else {
+                this.placeItemNearby(takePendingItem, nextValue);
+            }
+        }
+    }
+    
+    public final void spawnWave(final byte b, final byte b2) {
+        if (System.currentTimeMillis() - this.lastWaveTime >= LevelData.spawnInterval[this.levelIndex] - this.difficulty * 200 && this.remainingItems > 0) {
+            this.lastWaveTime = System.currentTimeMillis();
+            final int n = (b2 == 6) ? 1 : 0;
+            if (this.spawnBudget[n] > 0) {
+                // Budget is checked once per wave, so a wave can drive it below zero.
+                for (int n2 = LevelData.waveSize[this.levelIndex] + (this.difficulty << 1), i = 0; i < n2; ++i) {
+                    final AssetNames assetNames = new AssetNames(b2, this);
+                    this.placeEnemy(assetNames, RandomSource.next(LevelData.typeY[0] - assetNames.height * 3));
+                    final byte[] spawnBudget = this.spawnBudget;
+                    final int n3 = n;
+                    --spawnBudget[n3];
+                }
+            }
+        }
+    }
+    
+    public final boolean trySwitchPlayer() {
+        // Level 0 never switches; it only reports whether the first player still has steps.
+        if (this.levelIndex == 0) {
+            if (this.players[0].stepsLeft <= 0) {
+                return false;
+            }
+            return true;
+        }
+        else {
+            if (this.players[0].stepsLeft == 0) {
+                return false;
+            }
+            for (int i = 0; i < 3; ++i) {
+                this.previousIndex = this.playerIndex;
+                // Cycles players keeping the current position, stopping at the first with steps.
+                this.playerIndex = (byte)((this.playerIndex + 1) % Slider.spritePerType.length);
+                final int x = this.currentPlayer.x;
+                final int y = this.currentPlayer.y;
+                this.currentPlayer = this.players[this.playerIndex];
+                this.currentPlayer.setPosition(x, y);
+                if (this.currentPlayer.stepsLeft > 0) {
+                    this.currentPlayer.direction = 6;
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+    
+    public final void addBonusTime() {
+        this.bonusTime += 4;
+    }
+    
+    public final void checkGameOver() {
+        // Board cleared while alive enters state 22; everyone out of steps enters state 26.
+        if (this.remainingItems <= 0 && this.placedCount <= 0 && this.currentPlayer.stepsLeft > 0) {
+            this.midlet.menuScreen.mode = 5;
+            this.midlet.state = 22;
+        }
+        else if (this.currentPlayer.stepsLeft <= 0 && !this.trySwitchPlayer()) {
+            this.midlet.menuScreen.mode = 5;
+            this.midlet.state = 26;
+        }
+    }
+    
+    public final void releaseSlot(final AssetNames assetNames) {
+        if (assetNames == this.activeSlots[0]) {
+            this.activeSlots[0] = null;
+        }
+        if (assetNames == this.activeSlots[1]) {
+            this.activeSlots[1] = null;
+        }
+    }
+    
+    public final void clearExpiredSlots() {
+        // A slot is freed once its item nears the bottom limit.
+        if (this.activeSlots[0] != null && this.activeSlots[0].y >= GameConstants.bottomLimit - 30) {
+            this.activeSlots[0] = null;
+        }
+        if (this.activeSlots[1] != null && this.activeSlots[1].y >= GameConstants.bottomLimit - 30) {
+            this.activeSlots[1] = null;
+        }
+    }
+    
+    public final ScoreEntry toScoreEntry() {
+        // Uses bonus time as score and the level as the time field.
+        return new ScoreEntry("", this.bonusTime, this.levelIndex);
+    }
+}

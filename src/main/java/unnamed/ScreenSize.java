@@ -1,0 +1,14 @@
+/*
+ * Holds the display size and turns key codes into characters through a shared key mapper.
+ */
+package unnamed;
+
+public final class ScreenSize {
+    public static KeyMap charset = new KeyMapper();
+    public static int displayWidth = 176;
+    public static int displayHeight = 204;
+
+    public static final char charAt(int keyCode) {
+        return charset.mapKey(keyCode);
+    }
+}
