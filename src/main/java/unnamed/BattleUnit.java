@@ -72,7 +72,7 @@ public final class BattleUnit {
 
       public static final int[] widths = {5, 5, 5, 5, 12};
 
-      public static final String[] enemyImageNames = {"enemigo_barbaro.png", "enemigo_griego.png",
+      public static final String[] ENEMY_IMAGES = {"enemigo_barbaro.png", "enemigo_griego.png",
                   "enemigo_griego_arquero.png", "enemigo_persa.png", "enemigo_persa_arquero.png",
                   "enemigo_persa_caballero.png", "enemigo_persa_catapulta.png", "enemigo_hindu.png"};
 
@@ -85,9 +85,9 @@ public final class BattleUnit {
 
       public static final int[] unitHeights = {20, 20, 25, 20, 25, 30, 30, 20};
 
-      public static final String[] heroImageNames = {"personaje_alejandro.png", "personaje_hefestion.png", "personaje_clito.png"};
+      public static final String[] HERO_IMAGES = {"personaje_alejandro.png", "personaje_hefestion.png", "personaje_clito.png"};
 
-      public static final String[] weaponImageNames = {"arma_flecha.png", "arma_daga.png", "arma_lanza.png",
+      public static final String[] SHOT_IMAGES = {"arma_flecha.png", "arma_daga.png", "arma_lanza.png",
                   "arma_flecha_enemiga.png", "arma_bola_catapulta.png"};
 
       /**
@@ -106,7 +106,7 @@ public final class BattleUnit {
        * Indexed by difficulty. initWeapon stores the entry as the lowest posY that retreatStep may
        * reach.
        */
-      public static final int[] centerOffsets = {0, GameConstants.screenHeight / 2, 0};
+      public static final int[] centerOffsets = {0, ScreenSize.height / 2, 0};
 
       /**
        * Type -1 and any type outside 0 to 7 get the 70 by 50 defaults. Weapons and projectiles are
@@ -140,7 +140,7 @@ public final class BattleUnit {
             moveStep = moveSteps[type];
             health = maxHealth[type];
             isRanged = rangedFlags[type];
-            spawnDelay = RandomUtil.nextInt(5000);
+            spawnDelay = RandomUtil.nextBounded(5000);
             // When called from the constructor, lane is still 0, so type 6 starts in state 1.
             // Later calls pick state 1 for even lanes and state 2 for odd ones.
             if (type == 6) {
@@ -163,14 +163,14 @@ public final class BattleUnit {
        * parameter. It must lie between 8 and 11 for tickIntervals.
        */
       public final void initWeapon(int x, byte type) {
-            posY = Layout.groundY;
+            posY = Layout.bottomLimit;
             posX = x;
             width = widths[type - 8];
             height = heights[type - 8];
             state = 7;
             moveStep = moveSteps[type];
             interval = tickIntervals[type];
-            minX = centerOffsets[world.levelData.difficulty];
+            minX = centerOffsets[world.currentPlayer.index];
             // Zero makes retreatStep start its timer on its first call.
             lastMove = 0;
             this.type = type;
@@ -306,7 +306,7 @@ public final class BattleUnit {
                               lanes[laneIndex].remove(this);
                               if (other.type == 11) {
                                     lanes[laneIndex + direction].remove(other);
-                              } else if (other.takeDamage(world.levelData.damage)) {
+                              } else if (other.takeDamage(world.currentPlayer.level)) {
                                     other.state = 10;
                               }
                         }
@@ -319,11 +319,11 @@ public final class BattleUnit {
        * The window is 30 wide from cameraX. Vertically, only the top edge cameraY is tested.
        */
       public final boolean isVisible() {
-            if (posY >= world.levelData.cameraY) {
+            if (posY >= world.currentPlayer.y) {
                   int left = posX;
-                  int cameraLeft = world.levelData.cameraX;
+                  int cameraLeft = world.currentPlayer.x;
                   int right = posX + width;
-                  int cameraRight = world.levelData.cameraX + 30;
+                  int cameraRight = world.currentPlayer.x + 30;
                   if (right >= cameraLeft) {
                         if (left <= cameraRight) return true;
                   }
@@ -416,19 +416,19 @@ public final class BattleUnit {
                                     // the world and lowers the remaining count. On the final stage
                                     // with no waves left, it sets gameScreen.nextState to 5 and
                                     // midlet.state to 26.
-                                    if (posY >= Layout.groundY - height) {
+                                    if (posY >= Layout.bottomLimit - height) {
                                           lanes[lane].remove(this);
-                                          world.remainingEnemies--;
-                                          world.checkLevelEnd();
-                                          if (world.levelData.isFinalStage()) {
-                                                if (!world.hasWavesLeft()) {
-                                                      midlet.gameScreen.nextState = 5;
+                                          world.placedCount--;
+                                          world.checkGameOver();
+                                          if (world.currentPlayer.tick()) {
+                                                if (!world.trySwitchPlayer()) {
+                                                      midlet.challengeScreen.state = 5;
                                                 }
-                                                if (!world.hasWavesLeft()) {
+                                                if (!world.trySwitchPlayer()) {
                                                       midlet.state = 26;
                                                 }
                                           }
-                                          world.removeUnit(this);
+                                          world.releaseSlot(this);
                                     }
                                     updateNearest();
                               }
@@ -526,19 +526,19 @@ public final class BattleUnit {
                               }
                               processed = true;
                               posY = oldY;
-                              if (posY >= Layout.groundY - height) {
+                              if (posY >= Layout.bottomLimit - height) {
                                     lanes[lane].remove(this);
-                                    world.remainingEnemies--;
-                                    world.checkLevelEnd();
-                                    if (world.levelData.isFinalStage()) {
+                                    world.placedCount--;
+                                    world.checkGameOver();
+                                    if (world.currentPlayer.tick()) {
                                           // nextState is set on every final-stage exit here, not
                                           // only when no waves are left.
-                                          midlet.gameScreen.nextState = 5;
-                                          if (!world.hasWavesLeft()) {
+                                          midlet.challengeScreen.state = 5;
+                                          if (!world.trySwitchPlayer()) {
                                                 midlet.state = 26;
                                           }
                                     }
-                                    world.removeUnit(this);
+                                    world.releaseSlot(this);
                               }
                               updateNearest();
                               break;
@@ -652,17 +652,17 @@ public final class BattleUnit {
                               }
                               processed = true;
                               posY = oldY;
-                              if (posY >= Layout.groundY - height) {
+                              if (posY >= Layout.bottomLimit - height) {
                                     lanes[lane].remove(this);
-                                    world.remainingEnemies--;
-                                    world.checkLevelEnd();
-                                    if (world.levelData.isFinalStage()) {
-                                          midlet.gameScreen.nextState = 5;
-                                          if (!world.hasWavesLeft()) {
+                                    world.placedCount--;
+                                    world.checkGameOver();
+                                    if (world.currentPlayer.tick()) {
+                                          midlet.challengeScreen.state = 5;
+                                          if (!world.trySwitchPlayer()) {
                                                 midlet.state = 26;
                                           }
                                     }
-                                    world.removeUnit(this);
+                                    world.releaseSlot(this);
                               }
                               updateNearest();
                               break;
@@ -793,11 +793,11 @@ public final class BattleUnit {
             }
             // Sprites are shared per enemy type and indexed from the level's spriteBase, so the
             // position is set right before each draw.
-            midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].x = posX;
-            midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].y = posY;
+            midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].originX = posX;
+            midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].originY = posY;
             // Clips to the visible screen, starting at viewX.
-            g.setClip(world.viewX, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-            midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].draw(g, world.now);
+            g.setClip(world.progress, 0, ScreenSize.width, ScreenSize.height);
+            midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].drawAt(g, world.now);
             drawHealthBar(g);
       }
 
@@ -805,22 +805,22 @@ public final class BattleUnit {
             if (type == -2) return;
             // States 7 to 9 show firing frames 0 to 2. Any other living state shows frame 2.
             if (state >= 7 && state <= 9) {
-                  midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].x = posX;
-                  midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].y = posY;
-                  g.setClip(midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].x,
-                              midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].y,
+                  midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].originX = posX;
+                  midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].originY = posY;
+                  g.setClip(midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].originX,
+                              midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].originY,
                               width, height);
-                  midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].draw(g, state - 7);
+                  midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].drawFrame(g, state - 7);
                   drawHealthBar(g);
             } else if (state == 10 || state == 11) {
                   drawDying(g);
             } else {
-                  midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].x = posX;
-                  midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].y = posY;
-                  g.setClip(midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].x,
-                              midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].y,
+                  midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].originX = posX;
+                  midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].originY = posY;
+                  g.setClip(midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].originX,
+                              midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].originY,
                               width, height);
-                  midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].draw(g, 2);
+                  midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].drawFrame(g, 2);
                   drawHealthBar(g);
             }
       }
@@ -830,7 +830,7 @@ public final class BattleUnit {
             if (type == -1) {
                   g.setClip(posX, posY, width, height);
                   g.drawImage(midlet.getImage(
-                              LevelData.baseImages[world.levelIndex],
+                              LevelData.BOMB_IMAGES[world.levelIndex],
                               (byte) 0).image, posX, posY, 0);
             }
       }
@@ -840,13 +840,13 @@ public final class BattleUnit {
        */
       public final void drawWeapon(Graphics g) {
             g.setClip(posX, posY, width, height);
-            g.drawImage(midlet.getImage(weaponImageNames[type - 8],
+            g.drawImage(midlet.getImage(SHOT_IMAGES[type - 8],
                         (byte) (type - 8)).image, posX, posY, 0);
       }
 
       public final void drawProjectile(Graphics g) {
             g.setClip(posX, posY, width, height);
-            g.drawImage(midlet.getImage(weaponImageNames[type - 8],
+            g.drawImage(midlet.getImage(SHOT_IMAGES[type - 8],
                         (byte) (type - 8)).image, posX, posY, 0);
       }
 
@@ -902,14 +902,14 @@ public final class BattleUnit {
       public final void drawDying(Graphics g) {
             // Sounds on every draw while health is -2.
             if (health == -2) {
-                  midlet.playSound(AlexanderMIDlet.soundDeath);
+                  midlet.playSnd(AlexanderMIDlet.SND_SPEECH);
             }
             // Frames 0 to 2 follow -health. At -3 nothing is drawn.
             if (health > -3 && health <= 0 && type >= 0 && type <= 7) {
-                  midlet.enemyAltSprites[type - LevelData.spriteBase[world.levelIndex]].x = posX;
-                  midlet.enemyAltSprites[type - LevelData.spriteBase[world.levelIndex]].y = posY;
-                  g.setClip(world.viewX, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-                  midlet.enemyAltSprites[type - LevelData.spriteBase[world.levelIndex]].draw(g, -health);
+                  midlet.enemyAltSprites[type - LevelData.spriteBase[world.levelIndex]].originX = posX;
+                  midlet.enemyAltSprites[type - LevelData.spriteBase[world.levelIndex]].originY = posY;
+                  g.setClip(world.progress, 0, ScreenSize.width, ScreenSize.height);
+                  midlet.enemyAltSprites[type - LevelData.spriteBase[world.levelIndex]].drawFrame(g, -health);
             }
       }
 
@@ -930,13 +930,13 @@ public final class BattleUnit {
        * baseLane + laneGap are not tracked.
        */
       private void updateNearest() {
-            if (lane < world.baseLane) {
-                  if (world.nearest[0] == null || posY > world.nearest[0].posY) {
-                        world.nearest[0] = this;
+            if (lane < world.level) {
+                  if (world.activeSlots[0] == null || posY > world.activeSlots[0].posY) {
+                        world.activeSlots[0] = this;
                   }
-            } else if (lane > world.baseLane + Layout.laneGap) {
-                  if (world.nearest[1] == null || posY > world.nearest[1].posY) {
-                        world.nearest[1] = this;
+            } else if (lane > world.level + Layout.cellWidth) {
+                  if (world.activeSlots[1] == null || posY > world.activeSlots[1].posY) {
+                        world.activeSlots[1] = this;
                   }
             }
       }
@@ -949,12 +949,12 @@ public final class BattleUnit {
             // draws a new delay.
             if (spawnNow - lastSpawn <= 8000 + spawnDelay) return;
             lastSpawn = world.now;
-            spawnDelay = RandomUtil.nextInt(5000);
+            spawnDelay = RandomUtil.nextBounded(5000);
             // Lane of the horizontal centre: posX 40 with width 18 gives 49 / 15 = lane 3.
             byte arrowLane = (byte) ((posX + width / 2) / 15);
             BattleUnit arrow = new BattleUnit((byte) 11, world);
             arrow.placeAt(posX + width / 2, posY + height / 2);
-            world.lanes[arrowLane].tryAdd(arrow);
+            world.columns[arrowLane].tryAdd(arrow);
             // Saved so that state 9 can return to it after the firing frames.
             savedState = state;
             state = 7;
@@ -965,16 +965,16 @@ public final class BattleUnit {
             spawnNow = world.now;
             if (spawnNow - lastSpawn <= 8000 + spawnDelay) return;
             lastSpawn = world.now;
-            spawnDelay = RandomUtil.nextInt(5000);
+            spawnDelay = RandomUtil.nextBounded(5000);
             byte boulderLane = (byte) ((posX + width / 2) / 15);
             BattleUnit boulder = new BattleUnit((byte) 12, world);
             boulder.placeAt(posX + width / 2, posY + height / 2);
             // Clamped to the last lane of the level. A centre at 115 gives lane 7, which becomes 5
             // when the level has 6 lanes.
-            if (boulderLane >= LevelData.laneCounts[world.levelIndex]) {
-                  boulderLane = (byte) (LevelData.laneCounts[world.levelIndex] - 1);
+            if (boulderLane >= LevelData.columnsPerLevel[world.levelIndex]) {
+                  boulderLane = (byte) (LevelData.columnsPerLevel[world.levelIndex] - 1);
             }
-            world.lanes[boulderLane].tryAdd(boulder);
+            world.columns[boulderLane].tryAdd(boulder);
             savedState = state;
             state = 7;
       }

@@ -57,8 +57,8 @@ public class BitmapFont
         this.countLines = false;
         this.boxX = 0;
         this.boxY = 0;
-        this.boxWidth = GameConstants.width;
-        this.boxHeight = GameConstants.height;
+        this.boxWidth = ScreenSize.width;
+        this.boxHeight = ScreenSize.height;
         this.boxSet = false;
         this.imageName = imageName;
         this.height = height;
@@ -89,8 +89,8 @@ public class BitmapFont
         this.countLines = false;
         this.boxX = 0;
         this.boxY = 0;
-        this.boxWidth = GameConstants.width;
-        this.boxHeight = GameConstants.height;
+        this.boxWidth = ScreenSize.width;
+        this.boxHeight = ScreenSize.height;
         this.boxSet = false;
         this.initFont(font, color, 1);
     }
@@ -169,7 +169,7 @@ public class BitmapFont
         {
             try
             {
-                totalWidth += this.glyphs[charIndex(text.charAt(i))].width;
+                totalWidth += this.glyphs[charIndex(text.charAt(i))].advance;
             }
             catch (Exception _ex)
             {
@@ -336,7 +336,7 @@ public class BitmapFont
 
         if (!wasCached)
         {
-            final Tokenizer tokenizer = new Tokenizer(text, '\n');
+            final TokenSplitter tokenizer = new TokenSplitter(text, '\n');
 
             while (tokenizer.hasMore())
             {
@@ -383,7 +383,7 @@ public class BitmapFont
         int visibleWidth = 0;
         boolean atLineStart = true;
         StringBuffer currentLine = new StringBuffer();
-        for (Tokenizer wordTokens = new Tokenizer(line, ' '); wordTokens.hasMore(); )
+        for (TokenSplitter wordTokens = new TokenSplitter(line, ' '); wordTokens.hasMore(); )
         {
             String word = wordTokens.next();
             int wordWidth = stringWidth(word);
@@ -418,7 +418,7 @@ public class BitmapFont
     }
 
     /**
-     * Only stores the box and sets boxSet; drawing in this class does not read these values.
+     * Stores the box and sets boxSet; each glyph drawn afterwards restores this box as the clip.
      */
     public final void setBox(int x, int y, int width, int height)
     {

@@ -11,7 +11,7 @@ public final class ColorBackground extends Navigator
         this.color = -16777216;
     }
     
-    public final void drawBackground(final Graphics graphics) {
+    public final void paint(final Graphics graphics) {
         graphics.setColor(this.color);
         graphics.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
     }

@@ -9,25 +9,25 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameCanvas extends Canvas {
 
-      public GameDriver game;
+      public Navigator screen;
 
       public final void paint(Graphics g) {
-            game.draw(g);
+            screen.paint(g);
       }
 
       public final void hideNotify() {
       }
 
       public final void keyPressed(int keyCode) {
-            game.handleKeyPressed(keyCode);
+            screen.onKeyPressed(keyCode);
       }
 
       public final void keyReleased(int keyCode) {
-            game.handleKeyReleased(keyCode);
+            screen.onKeyReleased(keyCode);
       }
 
       public final void keyRepeated(int keyCode) {
-            game.handleKeyRepeated(keyCode);
+            screen.onKeyRepeated(keyCode);
       }
 
       public final void pointerDragged(int x, int y) {

@@ -35,8 +35,8 @@ public final class GameScreen extends Navigator {
      * Bottom of the last item plus 30 in unscrolled coordinates; -1 until computeMaxScroll runs.
      */
     private int maxScroll = -1;
-    private TextRenderer bodyStyle;
-    private TextRenderer frameStyle;
+    private BitmapFont bodyStyle;
+    private BitmapFont frameStyle;
     private int bodyGap;
     private int frameGap;
     private int imageX = 29;
@@ -54,7 +54,7 @@ public final class GameScreen extends Navigator {
      * Unscrolled top of each item; -1 means not yet known. Only entry 0 is set up front.
      */
     private int[] positions;
-    private ImageBuffer[] images;
+    private Bitmap[] images;
     private boolean ready = false;
     /**
      * 2 selects the records table in paint and onKeyPressed; every other value is a text page.
@@ -71,17 +71,17 @@ public final class GameScreen extends Navigator {
     private int topRow = 0;
     private boolean enteringName;
     private String nameInput;
-    public TextRenderer recordStyle;
-    public TextRenderer rankStyle;
-    public TextRenderer nameStyle;
-    public TextRenderer titleStyle;
+    public BitmapFont recordStyle;
+    public BitmapFont rankStyle;
+    public BitmapFont nameStyle;
+    public BitmapFont titleStyle;
 
     /**
      * In locked mode keyHeld starts true with direction -1, so runScrollLoop scrolls upward from
      * the first tick, and key releases and repeats are ignored.
      */
     public GameScreen(AlexanderMIDlet midlet, boolean locked) {
-        this.keys = new KeyInput(KeyInput.LIST_KEYS);
+        this.keys = new KeyInput(KeyInput.MENU_KEYS);
         this.midlet = midlet;
         this.keyHeld = locked;
         this.locked = locked;
@@ -101,10 +101,10 @@ public final class GameScreen extends Navigator {
         this.records = new HighScoreTable();
         this.records.load();
         this.pendingEntry = entry;
-        this.rankStyle = new TextRenderer(Font.getFont(0, 0, 8), 16777113);
-        this.recordStyle = new TextRenderer(Font.getFont(0, 0, 8), 16777113);
-        this.nameStyle = new TextRenderer(Font.getFont(0, 0, 8), 16777113);
-        this.titleStyle = new TextRenderer(Font.getFont(64, 1, 0), 16777113);
+        this.rankStyle = new BitmapFont(Font.getFont(0, 0, 8), 16777113);
+        this.recordStyle = new BitmapFont(Font.getFont(0, 0, 8), 16777113);
+        this.nameStyle = new BitmapFont(Font.getFont(0, 0, 8), 16777113);
+        this.titleStyle = new BitmapFont(Font.getFont(64, 1, 0), 16777113);
         this.refreshRecords();
         this.titleStyle = new HudOverlay();
         this.ready = true;
@@ -149,16 +149,16 @@ public final class GameScreen extends Navigator {
 
     public final void showCredits() {
         this.mode = 4;
-        this.bodyStyle = new TextRenderer(Font.getFont(0, 1, 8), 16777113);
+        this.bodyStyle = new BitmapFont(Font.getFont(0, 1, 8), 16777113);
         this.frameStyle = new HudOverlay();
         this.bodyGap = 2;
         this.frameGap = 2;
-        this.bodyStyle.setClip(13, 87, 148, 93);
-        this.frameStyle.setClip(-8, 16, 188, 93);
+        this.bodyStyle.setBox(13, 87, 148, 93);
+        this.frameStyle.setBox(-8, 16, 188, 93);
         this.startY = 100;
         int[] types = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 1};
         int[] gaps = new int[]{0, 10, 15, 0, 15, 0, 15, 0, 50, 0, 0};
-        this.lines = TextData.CREDITS;
+        this.lines = StoryText.credits;
         this.itemTypes = types;
         this.spacings = gaps;
         this.resetPositions();
@@ -175,13 +175,13 @@ public final class GameScreen extends Navigator {
         this.frameStyle = new HudOverlay();
         this.bodyGap = 2;
         this.frameGap = 2;
-        this.bodyStyle.setClip(13, 87, 148, 93);
-        this.frameStyle.setClip(12, 16, 148, 93);
+        this.bodyStyle.setBox(13, 87, 148, 93);
+        this.frameStyle.setBox(12, 16, 148, 93);
         this.imageX = 16;
         this.startY = 140;
         int[] types = new int[]{1, 1,1,1,1,1,1,1,1};
         int[] gaps = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0};
-        this.lines = TextData.STAGES[stage - 1];
+        this.lines = StoryText.phaseIntros[stage - 1];
         this.itemTypes = types;
         this.spacings = gaps;
         this.resetPositions();
@@ -195,13 +195,13 @@ public final class GameScreen extends Navigator {
         this.frameStyle = new HudOverlay();
         this.bodyGap = 2;
         this.frameGap = 2;
-        this.bodyStyle.setClip(13, 87, 148, 93);
-        this.frameStyle.setClip(12, 16, 148, 93);
+        this.bodyStyle.setBox(13, 87, 148, 93);
+        this.frameStyle.setBox(12, 16, 148, 93);
         this.imageX = 16;
         this.startY = 140;
         int[] types = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1};
         int[] gaps = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0};
-        this.lines = TextData.VICTORY[stage - 1];
+        this.lines = StoryText.phaseOutros[stage - 1];
         this.itemTypes = types;
         this.spacings = gaps;
         this.resetPositions();
@@ -216,13 +216,13 @@ public final class GameScreen extends Navigator {
         this.frameStyle = new HudOverlay();
         this.bodyGap = 2;
         this.frameGap = 2;
-        this.bodyStyle.setClip(13, 87, 148, 93);
-        this.frameStyle.setClip(12, 16, 148, 93);
+        this.bodyStyle.setBox(13, 87, 148, 93);
+        this.frameStyle.setBox(12, 16, 148, 93);
         this.imageX = 16;
         this.startY = 140;
         int[] types = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1};
         int[] gaps = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0};
-        this.lines = TextData.DEFEAT;
+        this.lines = StoryText.endingQuotes;
         this.itemTypes = types;
         this.spacings = gaps;
         this.resetPositions();
@@ -232,18 +232,18 @@ public final class GameScreen extends Navigator {
 
     public final void showInstructions() {
         this.mode = 3;
-        this.frameStyle = new TextRenderer(Font.getFont(0, 1, 0), 16777113);
+        this.frameStyle = new BitmapFont(Font.getFont(0, 1, 0), 16777113);
         this.frameStyle = new HudOverlay();
-        this.bodyStyle = new TextRenderer(Font.getFont(0, 1, 8), 16777113);
-        this.bodyStyle.setClip(13, 87, 148, 93);
-        this.frameStyle.setClip(12, 16, 148, 93);
+        this.bodyStyle = new BitmapFont(Font.getFont(0, 1, 8), 16777113);
+        this.bodyStyle.setBox(13, 87, 148, 93);
+        this.frameStyle.setBox(12, 16, 148, 93);
         this.bodyGap = 2;
         this.frameGap = 2;
         this.imageX = 4;
         this.startY = 55;
         int[] types = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
         int[] gaps = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        this.lines = TextData.INSTRUCTIONS;
+        this.lines = StoryText.instructions;
         this.itemTypes = types;
         this.spacings = gaps;
         this.resetPositions();
@@ -255,7 +255,7 @@ public final class GameScreen extends Navigator {
      * Per-item image cache, filled on first use in drawItem for items of type 2.
      */
     private void clearImages() {
-        this.images = new ImageBuffer[this.lines.length];
+        this.images = new Bitmap[this.lines.length];
 
         for(int index = 0; index < this.images.length; ++index) {
             this.images[index] = null;
@@ -288,20 +288,20 @@ public final class GameScreen extends Navigator {
     // Draws one item (unless measureOnly) and returns the y just below it.
     private int drawItem(Graphics graphics, int item, int y, boolean measureOnly) {
         if (this.itemTypes[item] == 0) {
-            return this.frameStyle.drawWrapped(this.lines[item], graphics, 16, y, 142, this.bodyGap);
+            return this.frameStyle.drawBlock(this.lines[item], graphics, 16, y, 142, this.bodyGap);
         } else if (this.itemTypes[item] == 1) {
-            return this.bodyStyle.drawWrapped(this.lines[item], graphics, 16, y, 142, this.frameGap);
+            return this.bodyStyle.drawBlock(this.lines[item], graphics, 16, y, 142, this.frameGap);
         } else {
             if (this.itemTypes[item] == 2) {
                 if (this.images[item] == null) {
-                    this.images[item] = ImageLoader.getInstance().getHandle(this.lines[item]);
+                    this.images[item] = ResourceCache.getInstance().getResourceData(this.lines[item]);
                 }
 
                 if (!measureOnly) {
                     graphics.drawImage(this.images[item].image, this.imageX, y, 0);
                 }
 
-                return y + this.images[item].height();
+                return y + this.images[item].getHeight();
             } else {
                 return -1;
             }
@@ -331,25 +331,25 @@ public final class GameScreen extends Navigator {
     }
 
     public final void drawLoading(Graphics graphics) {
-        graphics.setClip(0, 0, ScreenSize.displayWidth, ScreenSize.displayHeight);
-        TextRenderer renderer = new TextRenderer(Font.getFont(64, 1, 0), -1);
+        graphics.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+        BitmapFont renderer = new BitmapFont(Font.getFont(64, 1, 0), -1);
         graphics.setColor(-16777216);
-        graphics.fillRect(0, 0, ScreenSize.displayWidth, ScreenSize.displayHeight);
-        renderer.drawAligned("Loading", graphics, 0, ScreenSize.displayHeight / 2, ScreenSize.displayWidth, 2);
+        graphics.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
+        renderer.drawAligned("Loading", graphics, 0, ScreenSize.height / 2, ScreenSize.width, 2);
     }
 
     public final void drawRecords(Graphics graphics) {
-        this.midlet.paintStatus(graphics);
+        this.midlet.drawMenuPanel(graphics);
         Navigator.setClipToScreen(graphics);
-        this.midlet.buttonsSprite.posX = 2;
-        this.midlet.buttonsSprite.posY = 180;
-        this.midlet.buttonsSprite.drawFrame(graphics, 0);
+        this.midlet.cursorSprite.originX = 2;
+        this.midlet.cursorSprite.originY = 180;
+        this.midlet.cursorSprite.drawFrame(graphics, 0);
         Navigator.setClipToScreen(graphics);
         if (this.enteringName) {
             Navigator.setClipToScreen(graphics);
-            this.midlet.buttonsSprite.posX = 87;
-            this.midlet.buttonsSprite.posY = 180;
-            this.midlet.buttonsSprite.drawFrame(graphics, 2);
+            this.midlet.cursorSprite.originX = 87;
+            this.midlet.cursorSprite.originY = 180;
+            this.midlet.cursorSprite.drawFrame(graphics, 2);
             Navigator.setClipToScreen(graphics);
         }
 
@@ -359,7 +359,7 @@ public final class GameScreen extends Navigator {
                 title = "Heroes";
             }
 
-            this.titleStyle.drawAligned(title, graphics, 0, 20, ScreenSize.displayWidth, 2);
+            this.titleStyle.drawAligned(title, graphics, 0, 20, ScreenSize.width, 2);
         }
 
         // One extra row makes room for the pending entry while a name is being typed; at most
@@ -380,11 +380,11 @@ public final class GameScreen extends Navigator {
 
         // Rows are 15 pixels apart from y 59, so the seventh row sits at y 149.
         for(row = 0; row < rows; y += 15) {
-            this.rankStyle.drawString("" + (rank + 1) + ".", graphics, 17, y);
+            this.rankStyle.drawText("" + (rank + 1) + ".", graphics, 17, y);
             ScoreEntry entry;
             if (this.enteringName && rank == this.recordIndex) {
                 this.recordStyle.drawAligned(this.pendingEntry.formatForDisplay(), graphics, 16, y, 55, 3);
-                this.nameStyle.drawString(this.nameInput, graphics, 85, y);
+                this.nameStyle.drawText(this.nameInput, graphics, 85, y);
                 // The red box around the typed name is drawn from nameEnd, the x where the typed
                 // text ends.
                 int nameEnd = 85 + this.nameStyle.stringWidth(this.nameInput);
@@ -393,7 +393,7 @@ public final class GameScreen extends Navigator {
             } else {
                 entry = this.records.getEntry(entryIndex);
                 this.recordStyle.drawAligned(entry.formatForDisplay(), graphics, 16, y, 55, 3);
-                this.nameStyle.drawString(entry.name, graphics, 85, y);
+                this.nameStyle.drawText(entry.name, graphics, 85, y);
                 ++entryIndex;
             }
 
@@ -425,22 +425,22 @@ public final class GameScreen extends Navigator {
         int bottomY = 0;
         switch (this.mode) {
             case 0:
-                this.midlet.paintResult(graphics, (byte)0);
-                this.midlet.buttonsSprite.posX = 40;
-                this.midlet.buttonsSprite.posY = 180;
-                this.midlet.buttonsSprite.drawFrame(graphics, 1);
+                this.midlet.drawPanel(graphics, (byte)0);
+                this.midlet.cursorSprite.originX = 40;
+                this.midlet.cursorSprite.originY = 180;
+                this.midlet.cursorSprite.drawFrame(graphics, 1);
                 clipX = 13;
                 clipY = 87;
                 clipWidth = 148;
                 clipHeight = 93;
                 bottomY = 180;
-                this.frameStyle.drawAligned(" Phase " + String.valueOf(this.midlet.currentMapIndex), graphics, 0, 37, Metrics.textWidth, 2);
+                this.frameStyle.drawAligned(" Phase " + String.valueOf(this.midlet.b_mapa), graphics, 0, 37, Metrics.textWidth, 2);
                 break;
             case 1:
-                this.midlet.paintResult(graphics, (byte)1);
-                this.midlet.buttonsSprite.posX = 45;
-                this.midlet.buttonsSprite.posY = 180;
-                this.midlet.buttonsSprite.drawFrame(graphics, 0);
+                this.midlet.drawPanel(graphics, (byte)1);
+                this.midlet.cursorSprite.originX = 45;
+                this.midlet.cursorSprite.originY = 180;
+                this.midlet.cursorSprite.drawFrame(graphics, 0);
                 clipX = 13;
                 clipY = 87;
                 clipWidth = 148;
@@ -449,10 +449,10 @@ public final class GameScreen extends Navigator {
                 this.frameStyle.drawAligned(" Victory!", graphics, 0, 37, Metrics.textWidth, 2);
                 break;
             case 3:
-                this.midlet.paintStatus(graphics);
-                this.midlet.buttonsSprite.posX = 45;
-                this.midlet.buttonsSprite.posY = 180;
-                this.midlet.buttonsSprite.drawFrame(graphics, 0);
+                this.midlet.drawMenuPanel(graphics);
+                this.midlet.cursorSprite.originX = 45;
+                this.midlet.cursorSprite.originY = 180;
+                this.midlet.cursorSprite.drawFrame(graphics, 0);
                 clipX = 13;
                 clipY = 52;
                 clipWidth = 148;
@@ -462,10 +462,10 @@ public final class GameScreen extends Navigator {
                 this.frameStyle.drawAligned("Instructions", graphics, 0, 20, Metrics.textWidth, 2);
                 break;
             case 4:
-                this.midlet.paintStatus(graphics);
-                this.midlet.buttonsSprite.posX = 45;
-                this.midlet.buttonsSprite.posY = 180;
-                this.midlet.buttonsSprite.drawFrame(graphics, 0);
+                this.midlet.drawMenuPanel(graphics);
+                this.midlet.cursorSprite.originX = 45;
+                this.midlet.cursorSprite.originY = 180;
+                this.midlet.cursorSprite.drawFrame(graphics, 0);
                 clipX = 13;
                 clipY = 52;
                 clipWidth = 148;
@@ -475,10 +475,10 @@ public final class GameScreen extends Navigator {
                 this.frameStyle.drawAligned(" Credits", graphics, 0, 20, Metrics.textWidth, 2);
                 break;
             case 5:
-                this.midlet.paintResult(graphics, (byte)5);
-                this.midlet.buttonsSprite.posX = 40;
-                this.midlet.buttonsSprite.posY = 180;
-                this.midlet.buttonsSprite.drawFrame(graphics, 1);
+                this.midlet.drawPanel(graphics, (byte)5);
+                this.midlet.cursorSprite.originX = 40;
+                this.midlet.cursorSprite.originY = 180;
+                this.midlet.cursorSprite.drawFrame(graphics, 1);
                 clipX = 13;
                 clipY = 87;
                 clipWidth = 148;
@@ -550,7 +550,7 @@ public final class GameScreen extends Navigator {
         this.keys.press(keyCode);
         char key;
         if (this.enteringName) {
-            if ((key = this.keys.currentKey()) <= 6) {
+            if ((key = this.keys.peek()) <= 6) {
                 this.keys.consume();
                 switch(key) {
                     case 0:
@@ -572,8 +572,8 @@ public final class GameScreen extends Navigator {
                 this.nameInput = this.keys.editText(this.nameInput, 10);
             }
         } else {
-            while (this.keys.hasKey()) {
-                key = this.keys.nextKey();
+            while (this.keys.hasPending()) {
+                key = this.keys.poll();
                 switch(key) {
                     case 0:
                     case 1:
@@ -613,7 +613,7 @@ public final class GameScreen extends Navigator {
      */
     public final void handleStageKey(int keyCode) {
         this.keys.press(keyCode);
-        char key = this.keys.nextKey();
+        char key = this.keys.poll();
         this.keys.clear();
         if (!this.locked) {
             switch(key) {
@@ -643,7 +643,7 @@ public final class GameScreen extends Navigator {
             this.keyHeld = false;
             // Clearing running and keyHeld before resuming lets the paused runScrollLoop leave
             // both of its loops.
-            this.midlet.resumeThread();
+            this.midlet.wakeThread();
         }
 
     }
@@ -673,7 +673,7 @@ public final class GameScreen extends Navigator {
     public final void onKeyRepeated(int keyCode) {
         if (!this.locked && !this.keyHeld) {
             this.keys.press(keyCode);
-            switch(this.keys.nextKey()) {
+            switch(this.keys.poll()) {
                 case 5:
                     this.scrollDirection = 1;
                     break;
@@ -682,7 +682,7 @@ public final class GameScreen extends Navigator {
             }
 
             this.keyHeld = true;
-            this.midlet.resumeThread();
+            this.midlet.wakeThread();
         }
 
     }
@@ -720,7 +720,7 @@ public final class GameScreen extends Navigator {
             }
 
             if (this.running) {
-                this.midlet.pauseThread();
+                this.midlet.waitThread();
             }
         }
 

@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class GameplayScreen extends GameDriver
+public final class GameplayScreen extends Navigator
 {
     private BitmapFont headerText;
     private BitmapFont bodyText;
 
     private AlexanderMIDlet midlet;
-    private InputHandler input;
+    private KeyInput input;
     private boolean running;
     private boolean locked;
     private boolean willLock;
@@ -37,8 +37,8 @@ public final class GameplayScreen extends GameDriver
     private boolean ready;
     private byte screenState;
 
-    private RecordList records;
-    private Callback profile;
+    private HighScoreTable records;
+    private ScoreEntry profile;
     private int highlightRank;
     private int scrollTopIndex;
     private boolean enteringName;
@@ -51,7 +51,7 @@ public final class GameplayScreen extends GameDriver
 
     public GameplayScreen(AlexanderMIDlet midlet, boolean mode)
     {
-        this.input = new InputHandler(InputHandler.MODE_MENU);
+        this.input = new KeyInput(KeyInput.MENU_KEYS);
         this.running = true;
         this.willLock = false;
         this.locked = false;
@@ -76,10 +76,10 @@ public final class GameplayScreen extends GameDriver
         }
     }
 
-    public final void initWithProfile(Callback profile)
+    public final void initWithProfile(ScoreEntry profile)
     {
         this.screenState = 2;
-        this.records = new RecordList();
+        this.records = new HighScoreTable();
         this.records.load();
         this.profile = profile;
 
@@ -109,18 +109,18 @@ public final class GameplayScreen extends GameDriver
     {
         if (this.profile != null)
         {
-            this.enteringName = this.records.containsProfile(this.profile);
+            this.enteringName = this.records.qualifies(this.profile);
         }
 
-        this.input = new InputHandler(InputHandler.MODE_ENTRY);
+        this.input = new KeyInput(KeyInput.NAME_KEYS);
 
         if (this.enteringName)
         {
-            this.highlightRank = this.records.indexOf(this.profile);
+            this.highlightRank = this.records.findPosition(this.profile);
             this.scrollTopIndex = this.highlightRank - 4;
 
-            if (this.scrollTopIndex > this.records.size() + 1 - 7)
-                this.scrollTopIndex = this.records.size() + 1 - 7;
+            if (this.scrollTopIndex > this.records.count() + 1 - 7)
+                this.scrollTopIndex = this.records.count() + 1 - 7;
 
             if (this.scrollTopIndex < 0)
                 this.scrollTopIndex = 0;
@@ -133,13 +133,13 @@ public final class GameplayScreen extends GameDriver
     {
         this.screenState = 4;
         this.bodyText = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL), 0x00FFFF99);
-        this.headerText = new HeaderFont();
+        this.headerText = new HudOverlay();
         this.headerText = new SmallFont();
 
         this.headerAlign = 2;
         this.bodyAlign = 2;
 
-        this.bodyText.setBox(Panels.mainX, 86, 106, 64);
+        this.bodyText.setBox(AlexanderMIDlet.PANEL_OX, 86, 106, 64);
         this.headerText.setBox(-8, 16, 146, 64);
 
         this.contentTop = 100;
@@ -160,11 +160,11 @@ public final class GameplayScreen extends GameDriver
     public final void loadLevel(byte level)
     {
         this.screenState = 0;
-        this.bodyText = new MediumFont();
+        this.bodyText = new GreekBigFont();
         this.headerText = new SmallFont();
         this.headerAlign = 2;
         this.bodyAlign = 2;
-        this.bodyText.setBox(Panels.mainX, 86, 106, 64);
+        this.bodyText.setBox(AlexanderMIDlet.PANEL_OX, 86, 106, 64);
         this.headerText.setBox(12, 16, 106, 64);
         this.imageX = 12;
         this.contentTop = 140;
@@ -186,14 +186,14 @@ public final class GameplayScreen extends GameDriver
     {
         this.screenState = 5;
 
-        this.bodyText = new MediumFont();
+        this.bodyText = new GreekBigFont();
         this.headerText = new SmallFont();
-        this.bodyText = new MediumFont();
-        this.headerText = new HeaderFont();
+        this.bodyText = new GreekBigFont();
+        this.headerText = new HudOverlay();
         this.headerAlign = 2;
         this.bodyAlign = 2;
 
-        this.bodyText.setBox(Panels.mainX, 86, 106, 64);
+        this.bodyText.setBox(AlexanderMIDlet.PANEL_OX, 86, 106, 64);
         this.headerText.setBox(12, 16, 106, 64);
         this.imageX = 12;
         this.contentTop = 140;
@@ -214,13 +214,13 @@ public final class GameplayScreen extends GameDriver
     public final void loadVictory(byte level)
     {
         this.screenState = 1;
-        this.bodyText = new MediumFont();
+        this.bodyText = new GreekBigFont();
         this.headerText = new SmallFont();
 
         this.headerAlign = 2;
         this.bodyAlign = 2;
 
-        this.bodyText.setBox(Panels.mainX, 86, 106, 64);
+        this.bodyText.setBox(AlexanderMIDlet.PANEL_OX, 86, 106, 64);
         this.headerText.setBox(12, 16, 106, 64);
         this.imageX = 12;
         this.contentTop = 140;
@@ -245,7 +245,7 @@ public final class GameplayScreen extends GameDriver
         this.headerText = new BitmapFont(Font.getFont(Font.FONT_STATIC_TEXT, Font.STYLE_BOLD, Font.SIZE_MEDIUM), 0x00FFFF99);
         this.headerText = new SmallFont();
         this.bodyText = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), 0x00FFFF99);
-        this.bodyText.setBox(Panels.mainX, 86, 106, 64);
+        this.bodyText.setBox(AlexanderMIDlet.PANEL_OX, 86, 106, 64);
         this.headerText.setBox(12, 16, 106, 64);
 
         this.headerAlign = 2;
@@ -298,7 +298,7 @@ public final class GameplayScreen extends GameDriver
         }
         else if (this.itemTypes[idx] == 1)
         {
-            return this.bodyText.drawBlock(this.labels[idx], graphics, 12, y, 106, this.bodyAlign);
+            return this.bodyText.drawBlock(this.labels[idx], graphics, AlexanderMIDlet.PANEL_OX, y, 106, this.bodyAlign);
         }
         else if (this.itemTypes[idx] == 2)
         {
@@ -318,7 +318,7 @@ public final class GameplayScreen extends GameDriver
         return -1;
     }
 
-    public final void paintScreen(Graphics graphics)
+    public final void paint(Graphics graphics)
     {
         try
         {
@@ -347,29 +347,29 @@ public final class GameplayScreen extends GameDriver
 
     public final void paintLoading(Graphics graphics)
     {
-        graphics.setClip(0, 0, GameConstants.width, GameConstants.height);
+        graphics.setClip(0, 0, ScreenSize.width, ScreenSize.height);
         final BitmapFont font = new BitmapFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM), 0xFFFFFFFF);
         graphics.setColor(0xFF000000);
-        graphics.fillRect(0, 0, GameConstants.width, GameConstants.height);
-        font.drawAligned("Loading", graphics, 0, GameConstants.height / 2, GameConstants.width, 2);
+        graphics.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
+        font.drawAligned("Loading", graphics, 0, ScreenSize.height / 2, ScreenSize.width, 2);
     }
 
     public final void paintRecords(Graphics graphics)
     {
-        this.midlet.drawHudFrame(graphics);
-        clearScreen(graphics);
-        this.midlet.consoleSprite.x = 2;
-        this.midlet.consoleSprite.y = 184;
-        this.midlet.consoleSprite.draw(graphics, 0);
-        clearScreen(graphics);
+        this.midlet.drawMenuPanel(graphics);
+        setClipToScreen(graphics);
+        this.midlet.cursorSprite.originX = 2;
+        this.midlet.cursorSprite.originY = 184;
+        this.midlet.cursorSprite.drawFrame(graphics, 0);
+        setClipToScreen(graphics);
 
         if (this.enteringName)
         {
-            clearScreen(graphics);
-            this.midlet.consoleSprite.x = 87;
-            this.midlet.consoleSprite.y = 184;
-            this.midlet.consoleSprite.draw(graphics, 2);
-            clearScreen(graphics);
+            setClipToScreen(graphics);
+            this.midlet.cursorSprite.originX = 87;
+            this.midlet.cursorSprite.originY = 184;
+            this.midlet.cursorSprite.drawFrame(graphics, 2);
+            setClipToScreen(graphics);
         }
 
         if (this.titleText != null)
@@ -379,10 +379,10 @@ public final class GameplayScreen extends GameDriver
             if (this.enteringName)
                 title = "Heroes";
 
-            this.titleText.drawAligned(title, graphics, 0, 24, GameConstants.width, 2);
+            this.titleText.drawAligned(title, graphics, 0, 24, ScreenSize.width, 2);
         }
 
-        final int effectiveRecordCount = this.records.size() + (this.enteringName ? 1 : 0);
+        final int effectiveRecordCount = this.records.count() + (this.enteringName ? 1 : 0);
         final int visibleCount = (7 > effectiveRecordCount) ? effectiveRecordCount : 7;
         int scrollIndex = this.scrollTopIndex;
         int i = 0;
@@ -394,7 +394,7 @@ public final class GameplayScreen extends GameDriver
 
             if (this.enteringName && rankIdx == this.highlightRank)
             {
-                this.heroNameText.drawAligned(this.profile.getName(), graphics, 16, y, 55, 3);
+                this.heroNameText.drawAligned(this.profile.formatForDisplay(), graphics, 16, y, 55, 3);
                 this.entryText.drawText(this.nameInput, graphics, 85, y);
                 final int inputWidth = 85 + this.entryText.stringWidth(this.nameInput);
                 graphics.setColor(0xFFFF0000);
@@ -402,8 +402,8 @@ public final class GameplayScreen extends GameDriver
             }
             else
             {
-                final Callback record = this.records.get(scrollIndex);
-                this.heroNameText.drawAligned(record.getName(), graphics, 16, y, 55, 3);
+                final ScoreEntry record = this.records.getEntry(scrollIndex);
+                this.heroNameText.drawAligned(record.formatForDisplay(), graphics, 16, y, 55, 3);
                 this.entryText.drawText(record.name, graphics, 85, y);
                 ++scrollIndex;
             }
@@ -412,7 +412,7 @@ public final class GameplayScreen extends GameDriver
             y += 15;
         }
 
-        clearScreen(graphics);
+        setClipToScreen(graphics);
 
         if (this.enteringName)
         {
@@ -423,7 +423,7 @@ public final class GameplayScreen extends GameDriver
             return;
         }
 
-        if (this.records.size() > 0)
+        if (this.records.count() > 0)
         {
             return;
         }
@@ -436,7 +436,7 @@ public final class GameplayScreen extends GameDriver
         int content_w = 0;
         int content_h = 0;
         int limit_y = 0;
-        clearScreen(graphics);
+        setClipToScreen(graphics);
 
         switch (this.screenState)
         {
@@ -445,69 +445,69 @@ public final class GameplayScreen extends GameDriver
 
             case 0:
                 this.midlet.drawPanel(graphics, (byte) 0);
-                this.midlet.consoleSprite.x = 40;
-                this.midlet.consoleSprite.y = 184;
-                this.midlet.consoleSprite.draw(graphics, 1);
-                content_x = Panels.mainX;
+                this.midlet.cursorSprite.originX = 40;
+                this.midlet.cursorSprite.originY = 184;
+                this.midlet.cursorSprite.drawFrame(graphics, 1);
+                content_x = AlexanderMIDlet.PANEL_OX;
                 content_y = 86;
                 content_w = 106;
                 content_h = 64;
                 limit_y = 180;
-                this.headerText.drawAligned(" Phase " + String.valueOf(this.midlet.currentLevel), graphics, 0, 21, Panels.textWidth, 2);
+                this.headerText.drawAligned(" Phase " + String.valueOf(this.midlet.b_mapa), graphics, 0, 21, Metrics.textWidth, 2);
                 break;
 
             case 1:
                 this.midlet.drawPanel(graphics, (byte) 1);
-                this.midlet.consoleSprite.x = 45;
-                this.midlet.consoleSprite.y = 184;
-                this.midlet.consoleSprite.draw(graphics, 0);
-                content_x = Panels.mainX;
+                this.midlet.cursorSprite.originX = 45;
+                this.midlet.cursorSprite.originY = 184;
+                this.midlet.cursorSprite.drawFrame(graphics, 0);
+                content_x = AlexanderMIDlet.PANEL_OX;
                 content_y = 86;
                 content_w = 106;
                 content_h = 64;
                 limit_y = 180;
-                this.headerText.drawAligned(" Victory!", graphics, 0, 21, Panels.textWidth, 2);
+                this.headerText.drawAligned(" Victory!", graphics, 0, 21, Metrics.textWidth, 2);
                 break;
 
             case 3:
-                this.midlet.drawHudFrame(graphics);
-                this.midlet.consoleSprite.x = 45;
-                this.midlet.consoleSprite.y = 184;
-                this.midlet.consoleSprite.draw(graphics, 0);
-                content_x = Panels.sideX;
+                this.midlet.drawMenuPanel(graphics);
+                this.midlet.cursorSprite.originX = 45;
+                this.midlet.cursorSprite.originY = 184;
+                this.midlet.cursorSprite.drawFrame(graphics, 0);
+                content_x = AlexanderMIDlet.PANEL_OX;
                 content_y = 50;
                 content_w = 106;
                 content_h = 98;
                 limit_y = 180;
-                clearScreen(graphics);
-                this.headerText.drawAligned("Instructions", graphics, 0, 24, Panels.textWidth, 2);
+                setClipToScreen(graphics);
+                this.headerText.drawAligned("Instructions", graphics, 0, 24, Metrics.textWidth, 2);
                 break;
 
             case 4:
-                this.midlet.drawHudFrame(graphics);
-                this.midlet.consoleSprite.x = 45;
-                this.midlet.consoleSprite.y = 184;
-                this.midlet.consoleSprite.draw(graphics, 0);
-                content_x = Panels.sideX;
+                this.midlet.drawMenuPanel(graphics);
+                this.midlet.cursorSprite.originX = 45;
+                this.midlet.cursorSprite.originY = 184;
+                this.midlet.cursorSprite.drawFrame(graphics, 0);
+                content_x = AlexanderMIDlet.PANEL_OX;
                 content_y = 50;
                 content_w = 106;
                 content_h = 98;
                 limit_y = 180;
-                clearScreen(graphics);
-                this.headerText.drawAligned(" Credits", graphics, 0, 24, Panels.textWidth, 2);
+                setClipToScreen(graphics);
+                this.headerText.drawAligned(" Credits", graphics, 0, 24, Metrics.textWidth, 2);
                 break;
 
             case 5:
                 this.midlet.drawPanel(graphics, (byte) 5);
-                this.midlet.consoleSprite.x = 40;
-                this.midlet.consoleSprite.y = 184;
-                this.midlet.consoleSprite.draw(graphics, 1);
-                content_x = Panels.mainX;
+                this.midlet.cursorSprite.originX = 40;
+                this.midlet.cursorSprite.originY = 184;
+                this.midlet.cursorSprite.drawFrame(graphics, 1);
+                content_x = AlexanderMIDlet.PANEL_OX;
                 content_y = 86;
                 content_w = 106;
                 content_h = 64;
                 limit_y = 180;
-                this.headerText.drawAligned(" You failed!", graphics, 0, 21, Panels.textWidth, 2);
+                this.headerText.drawAligned(" You failed!", graphics, 0, 21, Metrics.textWidth, 2);
                 break;
         }
 
@@ -564,7 +564,7 @@ public final class GameplayScreen extends GameDriver
         this.maxScroll = drawItem(null, last, this.itemY[last], true) + 30;
     }
 
-    public final void handleKeyDown(int key)
+    public final void onKeyPressed(int key)
     {
         switch (this.screenState)
         {
@@ -579,7 +579,7 @@ public final class GameplayScreen extends GameDriver
 
     public final void handleKeyAction(int key)
     {
-        this.input.feed(key);
+        this.input.press(key);
 
         if (this.enteringName)
         {
@@ -592,7 +592,7 @@ public final class GameplayScreen extends GameDriver
                     case 0:
                     case 2:
                         this.profile.name = this.nameInput;
-                        this.records.store(this.profile);
+                        this.records.insertRanked(this.profile);
                         this.records.save();
                         this.enteringName = false;
                         break;
@@ -631,21 +631,21 @@ public final class GameplayScreen extends GameDriver
                 }
             }
 
-            if (this.scrollTopIndex > this.records.size() - 7)
-                this.scrollTopIndex = this.records.size() - 7;
+            if (this.scrollTopIndex > this.records.count() - 7)
+                this.scrollTopIndex = this.records.count() - 7;
 
             if (this.scrollTopIndex < 0)
                 this.scrollTopIndex = 0;
         }
 
-        requestRepaint();
+        repaintIfVisible();
     }
 
     public final void handleNavKey(int key)
     {
-        this.input.feed(key);
+        this.input.press(key);
         final char c = this.input.poll();
-        this.input.discard();
+        this.input.clear();
 
         if (!this.willLock)
         {
@@ -659,7 +659,7 @@ public final class GameplayScreen extends GameDriver
                         this.scrollOffset = 0;
                     }
 
-                    requestRepaint();
+                    repaintIfVisible();
                     break;
                 case 6:
                     this.scrollOffset = this.scrollOffset - 10;
@@ -669,7 +669,7 @@ public final class GameplayScreen extends GameDriver
                         this.scrollOffset = 180 - this.maxScroll;
                     }
 
-                    requestRepaint();
+                    repaintIfVisible();
                     break;
             }
         }
@@ -703,11 +703,11 @@ public final class GameplayScreen extends GameDriver
             return false;
     }
 
-    public final void handlePress(int key)
+    public final void onKeyRepeated(int key)
     {
         if (!this.willLock && !this.locked)
         {
-            this.input.feed(key);
+            this.input.press(key);
 
             switch (this.input.poll())
             {
@@ -724,7 +724,7 @@ public final class GameplayScreen extends GameDriver
         }
     }
 
-    public final void handleRelease(int key)
+    public final void onKeyReleased(int key)
     {
         if (!this.willLock && this.locked)
         {
@@ -734,7 +734,7 @@ public final class GameplayScreen extends GameDriver
 
     public final void runScrollLoop()
     {
-        requestRepaint();
+        repaintIfVisible();
 
         while (this.running)
         {
@@ -747,8 +747,8 @@ public final class GameplayScreen extends GameDriver
                 else if (this.scrollOffset > 0)
                     this.scrollOffset = 0;
 
-                requestRepaint();
-                ((Canvas) GameDriver.canvas).serviceRepaints();
+                repaintIfVisible();
+                ((Canvas) Navigator.controller).serviceRepaints();
 
                 try
                 {
@@ -761,12 +761,12 @@ public final class GameplayScreen extends GameDriver
 
             if (this.running)
             {
-                this.midlet.waitForWake();
+                this.midlet.waitThread();
             }
         }
 
         this.ready = false;
-        requestRepaint();
-        ((Canvas) GameDriver.canvas).serviceRepaints();
+        repaintIfVisible();
+        ((Canvas) Navigator.controller).serviceRepaints();
     }
 }

@@ -7,9 +7,9 @@ public final class Glyph
     public int offsetX;
     public int offsetY;
     public int advance;
-    public TextRenderer font;
+    public BitmapFont font;
     
-    public Glyph(final TextRenderer font, final int offsetX, final int offsetY, final int advance) {
+    public Glyph(final BitmapFont font, final int offsetX, final int offsetY, final int advance) {
         this.font = font;
         this.offsetX = offsetX;
         this.offsetY = offsetY;
@@ -23,17 +23,17 @@ public final class Glyph
         if (!b) {
             return n + this.advance;
         }
-        if (this.font.useClipRect) {
+        if (this.font.boxSet) {
             // Intersects with the caller's clip when one is set, otherwise replaces it.
-            graphics.clipRect(n, n2, this.advance, this.font.fontHeight);
+            graphics.clipRect(n, n2, this.advance, this.font.height);
         }
         else {
-            graphics.setClip(n, n2, this.advance, this.font.fontHeight);
+            graphics.setClip(n, n2, this.advance, this.font.height);
         }
         // Shifts the sheet so this glyph's cell lands in the clipped cell.
         graphics.drawImage(this.font.glyphImage.image, n - this.offsetX, n2 - this.offsetY, 20);
         // Always restores the renderer's stored clip, not the caller's previous clip.
-        graphics.setClip(this.font.clipX, this.font.clipY, this.font.clipWidth, this.font.clipHeight);
+        graphics.setClip(this.font.boxX, this.font.boxY, this.font.boxWidth, this.font.boxHeight);
         return n + this.advance;
     }
 }

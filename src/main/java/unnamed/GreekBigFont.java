@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class GreekBigFont extends TextRenderer {
+public final class GreekBigFont extends BitmapFont {
     public GreekBigFont() {
         super("Greek Big", "greeks_letters.png", 14, 0);
     }
@@ -9,7 +9,7 @@ public final class GreekBigFont extends TextRenderer {
         // Entries are {char, x offset, width}, and offsets run contiguously. Lowercase letters
         // reuse the uppercase strips, so both cases render identically. Any character missing from
         // the table, such as '!', has no glyph here.
-        setGlyphs(new int[][]{
+        setGlyphsRow(new int[][]{
             {' ',   0,  7}, {'.',   7,  4}, {',',  11,  4}, {'0',  15, 10}, {'1',  25,  6},
             {'2',  31, 10}, {'3',  41,  8}, {'4',  49, 12}, {'5',  61,  9}, {'6',  70, 10},
             {'7',  80,  9}, {'8',  89, 11}, {'9', 100, 10}, {'A', 110, 10}, {'B', 120,  8},

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Bitmap font drawn from the strip in title_letter.png.
  */
-public final class HudOverlay extends TextRenderer
+public final class HudOverlay extends BitmapFont
 {
     public HudOverlay()
     {
@@ -84,6 +84,6 @@ public final class HudOverlay extends TextRenderer
 				 {121, 660, 9},
 				 {122, 670, 9}
 			 };
-        setGlyphs(glyphWidths, 1);
+        setGlyphsRow(glyphWidths, 1);
     }
 }

@@ -323,10 +323,10 @@ public final class ImageLoader {
      * @param name the entry name to look up
      * @return an {@link ImageBuffer} made from the entry data
      */
-    public final ImageBuffer getHandle(String name) {
+    public final Bitmap getHandle(String name) {
         byte[] data = getBytes(name);
         // The name must be in the index, because getBytes returns null otherwise and data.length
         // then throws.
-        return ImageBuffer.create(data, 0, data.length);
+        return Bitmap.fromBytes(data, 0, data.length);
     }
 }

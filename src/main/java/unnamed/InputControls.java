@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Large font for selected title text, drawn from "title_letter_sel.png".
  */
-public final class InputControls extends TextRenderer {
+public final class InputControls extends BitmapFont {
 
     public InputControls() {
         super("Title Selected Big", "title_letter_sel.png", 20, 0);
@@ -17,7 +17,7 @@ public final class InputControls extends TextRenderer {
         // spans x 246 to 258. Rows follow the glyphs' left-to-right order in the image rather than
         // code order, which is why 209 (Ñ) sits between N and O and 241 (ñ) between n and o.
         // Widening a glyph in the image shifts the offset of every glyph to its right.
-        setGlyphs(new int[][]{
+        setGlyphsRow(new int[][]{
             {32, 0, 6},     // ' '  (space)
             {46, 14, 5},    // '.'  dot
             {44, 19, 6},    // ','  comma

@@ -6,9 +6,9 @@ package unnamed;
 
 public final class Layout
 {
-    public static final byte cellWidth = (byte) (GameConstants.width / 15);
+    public static final byte cellWidth = (byte) (ScreenSize.width / 15);
 
-    public static final byte cellHeight = (byte)(GameConstants.height / 50);
+    public static final byte cellHeight = (byte)(ScreenSize.height / 50);
 
-    public static final int bottomLimit = GameConstants.height - 45;
+    public static final int bottomLimit = ScreenSize.height - 45;
 }

@@ -13,9 +13,9 @@ public final class LogoScreen extends Navigator implements CommandListener {
 
     private boolean running = true;
     public int phase = 0;
-    public ImageBuffer buffer;
+    public Bitmap buffer;
     public Graphics bufferGraphics;
-    public ImageBuffer logoImage;
+    public Bitmap logoImage;
     public int step = 0;
     public int cursorX = 5;
     public int cursorY = 5;
@@ -30,18 +30,18 @@ public final class LogoScreen extends Navigator implements CommandListener {
     public int lastIndex;
     public int revealed;
     public int cellCount;
-    private KeyInput input = new KeyInput(KeyInput.defaultMap);
+    private KeyInput input = new KeyInput(KeyInput.DEFAULT_MODE);
 
-    public LogoScreen(BaseCanvas canvas) {}
+    public LogoScreen(GameBase canvas) {}
 
     public final void setup() {
         this.originX = 4;
         this.originY = 20;
         this.lastIndex = 0;
         this.revealed = 0;
-        this.buffer = ImageBuffer.createImage(ScreenSize.width, ScreenSize.height, 0);
+        this.buffer = Bitmap.fromSheet(ScreenSize.width, ScreenSize.height, 0);
         this.bufferGraphics = this.buffer.getGraphics();
-        this.logoImage = ImageLoader.getInstance().loadImage("logo.png");
+        this.logoImage = ResourceCache.getInstance().getResourceData("logo.png");
         // The logo is cut into 6x4 pixel cells, with one spare column and row for a remainder. A
         // 100x30 logo gives 17 columns and 8 rows, 136 cells.
         this.columns = 1 + this.logoImage.getWidth() / 6;
@@ -69,7 +69,7 @@ public final class LogoScreen extends Navigator implements CommandListener {
      * Each call advances one frame of a five-phase intro. Phases 0 and 1 draw grid lines, phase 2
      * reveals logo cells, phase 3 shows the full logo, and phase 4 ends runLoop.
      */
-    public final void drawFrame(Graphics g) {
+    public final void paint(Graphics g) {
         int x;
         int y;
         if (this.phase == 0) {
@@ -203,10 +203,10 @@ public final class LogoScreen extends Navigator implements CommandListener {
 
     }
 
-    public final void handleKey(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         this.input.press(keyCode);
         // Action 1 skips the reveal and jumps to the final logo frame.
-        switch(this.input.getAction()) {
+        switch(this.input.poll()) {
             case 1:
                 this.phase = 3;
             default:
@@ -220,8 +220,8 @@ public final class LogoScreen extends Navigator implements CommandListener {
             while(this.running) {
                 // About 60 ms per frame. The loop ends when phase 4 clears running, or on
                 // interrupt.
-                requestRepaint();
-                ((Canvas) Navigator.canvas).serviceRepaints();
+                repaintIfVisible();
+                ((Canvas) Navigator.controller).serviceRepaints();
                 Thread.sleep(60L);
             }
         } catch (InterruptedException interrupted) {

@@ -14,7 +14,7 @@ public final class MenuScreen extends Navigator
 {
     private KeyInput input;
     private AlexanderMIDlet midlet;
-    private LevelState level;
+    private GameWorld level;
 
     private int slideY;
 
@@ -68,7 +68,7 @@ public final class MenuScreen extends Navigator
      */
     public final void paint(Graphics g)
     {
-        TextRenderer font;
+        BitmapFont font;
 
         switch(state)
         {
@@ -93,7 +93,7 @@ public final class MenuScreen extends Navigator
         case 5: // '\005'
             // -65536 is 0xFFFF0000 and -16777216 is 0xFF000000. Each line is drawn at x 2, one
             // pixel lower, in the second color, then at x 0 in the first, as a drop shadow.
-            font = new TextRenderer(Font.getFont(0, 1, 0), -65536);
+            font = new BitmapFont(Font.getFont(0, 1, 0), -65536);
 
             // The result depends only on players[0], not on the current player.
             if (level.players[0].stepsLeft > 0)
@@ -122,17 +122,17 @@ public final class MenuScreen extends Navigator
     private void drawFloor(Graphics g)
     {
         // Draws one 7x7 tile per entry, so the slot arrays must hold at least
-        // Layout.delays[levelIndex] entries.
-        for (int i = 0; i < Layout.delays[level.levelIndex]; i++)
+        // LevelData.extraSlotCount[levelIndex] entries.
+        for (int i = 0; i < LevelData.extraSlotCount[level.levelIndex]; i++)
         {
             g.setClip(level.slotValues[i], level.slotDelays[i], 7, 7);
-            g.drawImage(midlet.getCachedImage("fase01_suelo_piedra" + 0, level.slotKinds[i]).image, level.slotValues[i], level.slotDelays[i], 0);
+            g.drawImage(midlet.getImage("fase01_suelo_piedra" + 0, level.slotKinds[i]).image, level.slotValues[i], level.slotDelays[i], 0);
         }
     }
 
     private void drawCounter(Graphics g)
     {
-        midlet.consoleOverlay.drawAligned(String.valueOf(level.bonusTime), g, 145 + level.progress, 4, 30, 3);
+        midlet.llegenda.drawAligned(String.valueOf(level.bonusTime), g, 145 + level.progress, 4, 30, 3);
     }
 
     private void drawBackRows(Graphics g)
@@ -155,10 +155,10 @@ public final class MenuScreen extends Navigator
 
         for (int col = endCol; col < startCol; col++)
         {
-            level.columns[col].rewind();
-            for (int slot = 0; slot < level.columns[col].count; slot++)
+            level.columns[col].reset();
+            for (int slot = 0; slot < level.columns[col].size; slot++)
             {
-                level.columns[col].next().drawBackLayer(g);
+                level.columns[col].next().drawHero(g);
             }
         }
     }
@@ -169,14 +169,14 @@ public final class MenuScreen extends Navigator
         // drawEffects, which runs later and so paints them above the back rows.
         for (int col = level.level; col <= GameConstants.columnCount + level.level; col++)
         {
-            level.columns[col].rewind();
-            for (int slot = 0; slot < level.columns[col].count; slot++)
+            level.columns[col].reset();
+            for (int slot = 0; slot < level.columns[col].size; slot++)
             {
-                Actor actor;
-                if ((actor = level.columns[col].next()) != null && (actor.kind < 8 || actor.kind > 12))
+                BattleUnit actor;
+                if ((actor = level.columns[col].next()) != null && (actor.type < 8 || actor.type > 12))
                 {
-                    g.setClip(actor.x, actor.y, actor.width, actor.height);
-                    actor.draw(g);
+                    g.setClip(actor.posX, actor.posY, actor.width, actor.height);
+                    actor.drawByType(g);
                 }
             }
         }
@@ -186,14 +186,14 @@ public final class MenuScreen extends Navigator
     {
         for (int col = level.level; col <= GameConstants.columnCount + level.level; col++)
         {
-            level.columns[col].rewind();
-            for (int slot = 0; slot < level.columns[col].count; slot++)
+            level.columns[col].reset();
+            for (int slot = 0; slot < level.columns[col].size; slot++)
             {
-                Actor actor;
-                if ((actor = level.columns[col].next()) != null && actor.kind >= 8 && actor.kind <= 12)
+                BattleUnit actor;
+                if ((actor = level.columns[col].next()) != null && actor.type >= 8 && actor.type <= 12)
                 {
-                    g.setClip(actor.x, actor.y, actor.width, actor.height);
-                    actor.draw(g);
+                    g.setClip(actor.posX, actor.posY, actor.width, actor.height);
+                    actor.drawByType(g);
                 }
             }
         }
@@ -202,7 +202,7 @@ public final class MenuScreen extends Navigator
     private void drawBackground(Graphics g)
     {
         // 50 px tiles: up to 51 columns from level.bonus, stopping at tileSeeds * 50.
-        for (int i = level.bonus; i < level.bonus + 50 + 1 && i < Layout.tileSeeds[level.levelIndex] * 50; i++)
+        for (int i = level.bonus; i < level.bonus + 50 + 1 && i < LevelData.columnsPerLevel[level.levelIndex] * 50; i++)
         {
             for (int y = 0; y < GameConstants.rowCount; y++)
             {
@@ -210,7 +210,7 @@ public final class MenuScreen extends Navigator
                 {
                     // A null image lands in the catch, skipping that tile instead of aborting the
                     // frame.
-                    g.drawImage(midlet.getCachedImage(Layout.groundImages[level.levelIndex], (byte)0).image, i * 50, y * 50, 0);
+                    g.drawImage(midlet.getImage(LevelData.BACKGROUND_IMAGES[level.levelIndex], (byte)0).image, i * 50, y * 50, 0);
                 }
                 catch (NullPointerException e)
                 {
@@ -225,7 +225,7 @@ public final class MenuScreen extends Navigator
         // 40 px tiles: progress 130 starts at column 3, x 120. Up to 41 columns, stopping at
         // tileSeeds * 40.
         int firstCol = level.progress / 40;
-        for (int col = firstCol; col < firstCol + 40 + 1 && col < Layout.tileSeeds[level.levelIndex] * 40; col++)
+        for (int col = firstCol; col < firstCol + 40 + 1 && col < LevelData.columnsPerLevel[level.levelIndex] * 40; col++)
         {
             if (useClip)
             {
@@ -234,7 +234,7 @@ public final class MenuScreen extends Navigator
             }
             try
             {
-                g.drawImage(midlet.getCachedImage(Layout.platformImages[level.levelIndex], (byte)0).image, col * 40, GameConstants.bottomLimit, 0);
+                g.drawImage(midlet.getImage(LevelData.GROUND_IMAGES[level.levelIndex], (byte)0).image, col * 40, GameConstants.bottomLimit, 0);
             }
             catch (NullPointerException npe)
             {
@@ -298,9 +298,9 @@ public final class MenuScreen extends Navigator
         g.setColor(0);
         g.drawRect(level.progress + 0, 0, 176, 15);
 
-        g.drawImage(midlet.getCachedImage("consola_vida_corazon.png", (byte)0).image, level.progress + 28, 3, 0);
-        g.drawImage(midlet.getCachedImage(AlexanderMIDlet.characterPhotos[level.currentPlayer.index], level.currentPlayer.index).image, level.progress + 0, 0, 0);
-        g.drawImage(midlet.getCachedImage("consola_disparo_espada.png", (byte)0).image, level.progress + 74, 2, 0);
+        g.drawImage(midlet.getImage("consola_vida_corazon.png", (byte)0).image, level.progress + 28, 3, 0);
+        g.drawImage(midlet.getImage(AlexanderMIDlet.HERO_SPRITE_RES[level.currentPlayer.index], level.currentPlayer.index).image, level.progress + 0, 0, 0);
+        g.drawImage(midlet.getImage("consola_disparo_espada.png", (byte)0).image, level.progress + 74, 2, 0);
 
         drawLifeBar(g);
         drawShotBar(g);
@@ -313,10 +313,10 @@ public final class MenuScreen extends Navigator
         // left, 3 px apart. stepsPerType for the player must not be zero.
         byte bars = (byte)(10 - (byte)((level.currentPlayer.stepsLeft * 10) / Slider.stepsPerType[level.currentPlayer.index]));
 
-        g.drawImage(midlet.getCachedImage("consola_barra_vida.png", (byte)0).image, level.progress + 40, 3, 0);
+        g.drawImage(midlet.getImage("consola_barra_vida.png", (byte)0).image, level.progress + 40, 3, 0);
         for (int i = 0; i < bars; i++)
         {
-            g.drawImage(midlet.getCachedImage("consola_barra_vacia.png", (byte)0).image, level.progress + 40 + i * 3, 3, 0);
+            g.drawImage(midlet.getImage("consola_barra_vacia.png", (byte)0).image, level.progress + 40 + i * 3, 3, 0);
         }
     }
 
@@ -326,10 +326,10 @@ public final class MenuScreen extends Navigator
         // duration the count goes negative and none are drawn; duration must not be zero.
         byte bars = (byte)(10 - (byte)((level.currentPlayer.getElapsed() * 10L) / level.currentPlayer.duration));
 
-        g.drawImage(midlet.getCachedImage("consola_barra_disparo.png", (byte)0).image, level.progress + 104, 3, 0);
+        g.drawImage(midlet.getImage("consola_barra_disparo.png", (byte)0).image, level.progress + 104, 3, 0);
         for (int i = 0; i < bars; i++)
         {
-            g.drawImage(midlet.getCachedImage("consola_barra_vacia.png", (byte)0).image, (level.progress + 104 + 27) - i * 3, 3, 0);
+            g.drawImage(midlet.getImage("consola_barra_vacia.png", (byte)0).image, (level.progress + 104 + 27) - i * 3, 3, 0);
         }
     }
 
@@ -338,14 +338,14 @@ public final class MenuScreen extends Navigator
         g.setColor(0xff0000);
         if (level.activeSlots[0] != null)
         {
-            g.setClip(level.progress, level.activeSlots[0].y, 4, 4);
-            g.fillRect(level.progress, level.activeSlots[0].y, 4, 4);
+            g.setClip(level.progress, level.activeSlots[0].posY, 4, 4);
+            g.fillRect(level.progress, level.activeSlots[0].posY, 4, 4);
         }
         if (level.activeSlots[1] != null)
         {
             // Same right bound, columnCount * 15, that handleKey uses to scroll right.
-            g.setClip(level.progress + (GameConstants.columnCount * 15), level.activeSlots[1].y, 4, 4);
-            g.fillRect(level.progress + (GameConstants.columnCount * 15), level.activeSlots[1].y, 4, 4);
+            g.setClip(level.progress + (GameConstants.columnCount * 15), level.activeSlots[1].posY, 4, 4);
+            g.fillRect(level.progress + (GameConstants.columnCount * 15), level.activeSlots[1].posY, 4, 4);
         }
     }
 
@@ -357,7 +357,7 @@ public final class MenuScreen extends Navigator
 
     public final void onKeyReleased(int keyCode)
     {
-        char key = ScreenSize.toGameAction(keyCode);
+        char key = ScreenSize.charAt(keyCode);
         // 52 and 54 are '4' and '6'. processInput clears the hold after this tick's keys are
         // handled.
         if (keyHeld && (keyCode == 52 || keyCode == 54 || key == '\003' || key == '\004'))
@@ -432,7 +432,7 @@ public final class MenuScreen extends Navigator
             if (level.currentPlayer.x + level.currentPlayer.width >= level.progress + (GameConstants.columnCount * 15))
             {
                 int dx = level.currentPlayer.speed;
-                level.addProgress(dx);
+                level.addProgress((byte) dx);
             }
 
             keyHeld = true;
@@ -490,6 +490,6 @@ public final class MenuScreen extends Navigator
             {
             }
         }
-        midlet.resumeThread();
+        midlet.wakeThread();
     }
 }

@@ -4,5 +4,5 @@
 package unnamed;
 
 public final class Metrics {
-    public static final int textWidth = ScreenSize.displayWidth;
+    public static final int textWidth = ScreenSize.width;
 }

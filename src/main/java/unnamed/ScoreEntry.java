@@ -23,10 +23,10 @@ public final class ScoreEntry
      * Expects name@score@time; the trailing '@' written by toString is ignored.
      */
     public final void parse(final String s) {
-        final TextTokenizer textTokenizer = new TextTokenizer(s, '@');
-        this.name = textTokenizer.nextToken();
-        this.score = Integer.parseInt(textTokenizer.nextToken());
-        this.time = Long.parseLong(textTokenizer.nextToken());
+        final TokenSplitter textTokenizer = new TokenSplitter(s, '@');
+        this.name = textTokenizer.next();
+        this.score = Integer.parseInt(textTokenizer.next());
+        this.time = Long.parseLong(textTokenizer.next());
     }
     
     public final String toString() {
@@ -40,7 +40,7 @@ public final class ScoreEntry
     /**
      * Lower score wins; on a tie the larger time wins.
      */
-    public final boolean isBetterThan(final ScoreEntry scoreEntry) {
+    public final boolean compareTo(final ScoreEntry scoreEntry) {
         if (this.score == scoreEntry.score) {
             if (this.time > scoreEntry.time) {
                 return true;

@@ -5,8 +5,8 @@ package unnamed;
 
 public final class ScreenSize {
     public static KeyMap charset = new KeyMapper();
-    public static int displayWidth = 176;
-    public static int displayHeight = 204;
+    public static int width = 176;
+    public static int height = 204;
 
     public static final char charAt(int keyCode) {
         return charset.mapKey(keyCode);

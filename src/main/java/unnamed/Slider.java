@@ -32,7 +32,7 @@ public final class Slider {
     public int y;
     public int width;
     public int height;
-    public Actor[] columns;
+    public TaskList[] columns;
     public long holdStart = 0L;
 
     static {
@@ -82,7 +82,7 @@ public final class Slider {
                     break;
                 case '\u0004':
                 case '6':
-                    if(this.x + (int)this.speed <= (LevelData.columnCounts[this.target] + 1) * 15 - this.width) {
+                    if(this.x + (int)this.speed <= (LevelData.columnsPerLevel[this.target] + 1) * 15 - this.width) {
                         this.x += this.speed;
                         this.direction = 2;
                     }
@@ -106,10 +106,10 @@ public final class Slider {
             this.direction = 3;
             // column under the centre of the slider
             byte column = (byte)((this.x + this.width / 2) / 15);
-            Projectile projectile;
-            (projectile = new Projectile(this.imageIndex, this.midlet.level)).place(this.x + this.width / 2, this.imageIndex);
-            this.midlet.playSound(AlexanderMIDlet.launchSound);
-            this.columns[column].add(projectile);
+            BattleUnit projectile;
+            (projectile = new BattleUnit(this.imageIndex, this.midlet.level)).initWeapon(this.x + this.width / 2, this.imageIndex);
+            this.midlet.playSnd(AlexanderMIDlet.SND_MUSIC);
+            this.columns[column].tryAdd(projectile);
         }
 
     }
@@ -118,9 +118,9 @@ public final class Slider {
         if(this.direction == 9) {
             this.direction = this.lastDirection;
         } else {
-            this.midlet.heroIdleSprites[this.index].x = this.x;
-            this.midlet.heroIdleSprites[this.index].y = this.y;
-            g.setClip(this.midlet.heroIdleSprites[this.index].x, this.midlet.heroIdleSprites[this.index].y, this.width, this.height);
+            this.midlet.heroIdleSprites[this.index].originX = this.x;
+            this.midlet.heroIdleSprites[this.index].originY = this.y;
+            g.setClip(this.midlet.heroIdleSprites[this.index].originX, this.midlet.heroIdleSprites[this.index].originY, this.width, this.height);
             switch(this.direction) {
                 case 0:
                     this.midlet.heroIdleSprites[this.index].drawFrame(g, 0);
@@ -132,15 +132,15 @@ public final class Slider {
                     this.midlet.heroIdleSprites[this.index].drawFrame(g, 1);
                     break;
                 case 3:
-                    this.midlet.heroWalkSprites[this.index].x = this.x;
-                    this.midlet.heroWalkSprites[this.index].y = this.y;
+                    this.midlet.heroWalkSprites[this.index].originX = this.x;
+                    this.midlet.heroWalkSprites[this.index].originY = this.y;
                     this.midlet.heroWalkSprites[this.index].startTime = System.currentTimeMillis();
                     this.direction = 4;
                     this.midlet.heroIdleSprites[this.index].drawFrame(g, 0);
                     break;
                 case 4:
-                    g.setClip(this.midlet.heroWalkSprites[this.index].x, this.midlet.heroWalkSprites[this.index].y, this.width, this.height);
-                    if(!this.midlet.heroWalkSprites[this.index].play(g, System.currentTimeMillis())) {
+                    g.setClip(this.midlet.heroWalkSprites[this.index].originX, this.midlet.heroWalkSprites[this.index].originY, this.width, this.height);
+                    if(!this.midlet.heroWalkSprites[this.index].drawAt(g, System.currentTimeMillis())) {
                         this.midlet.heroIdleSprites[this.index].drawFrame(g, 0);
                         this.direction = 0;
                     }
@@ -148,9 +148,9 @@ public final class Slider {
                 default:
                     break;
                 case 6:
-                    this.midlet.heroHitSprites[this.midlet.level.heroType].x = this.x;
-                    this.midlet.heroHitSprites[this.midlet.level.heroType].y = this.y;
-                    g.setClip(this.midlet.heroHitSprites[this.midlet.level.heroType].x, this.midlet.heroHitSprites[this.midlet.level.heroType].y, this.width, this.height);
+                    this.midlet.heroHitSprites[this.midlet.level.heroType].originX = this.x;
+                    this.midlet.heroHitSprites[this.midlet.level.heroType].originY = this.y;
+                    g.setClip(this.midlet.heroHitSprites[this.midlet.level.heroType].originX, this.midlet.heroHitSprites[this.midlet.level.heroType].originY, this.width, this.height);
                     this.midlet.heroHitSprites[this.midlet.level.heroType].drawFrame(g, 0);
                     if(this.holdStart == 0L) {
                         this.holdStart = System.currentTimeMillis();
@@ -172,9 +172,9 @@ public final class Slider {
                     }
                     break;
                 case 8:
-                    this.midlet.heroHitSprites[this.index].x = this.x;
-                    this.midlet.heroHitSprites[this.index].y = this.y;
-                    g.setClip(this.midlet.heroHitSprites[this.index].x, this.midlet.heroHitSprites[this.index].y, this.width, this.height);
+                    this.midlet.heroHitSprites[this.index].originX = this.x;
+                    this.midlet.heroHitSprites[this.index].originY = this.y;
+                    g.setClip(this.midlet.heroHitSprites[this.index].originX, this.midlet.heroHitSprites[this.index].originY, this.width, this.height);
                     this.midlet.heroHitSprites[this.index].drawFrame(g, 0);
                     if(this.holdStart == 0L) {
                         this.holdStart = System.currentTimeMillis();

@@ -6,8 +6,8 @@ public final class SmallFont extends BitmapFont {
 		super("Small Font", "smallfont.png", 7, 0x106712);
 	}
 
-	public final void defineGlyphs() {
-		addGlyphs(new int[][] { {'a', 0, -2, 5}, {'b', 5, -2, 5}, {'c', 10, -2, 5},
+	public final void afterLoad() {
+		setGlyphs(new int[][] { {'a', 0, -2, 5}, {'b', 5, -2, 5}, {'c', 10, -2, 5},
 								{'d', 15, -2, 5}, {'e', 20, -2, 5},
 								{'f', 25, -2, 5}, {'g', 30, -2, 5},
 								{'h', 35, -2, 5}, {'i', 40, -2, 3},

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Sprite
 {
-    public ImageBuffer sheet;
+    public Bitmap sheet;
     public int originX;
     public int originY;
     public int frameRects[][];
@@ -20,7 +20,7 @@ public final class Sprite
     public long totalDuration;
     public boolean looping;
 
-    public Sprite(ImageBuffer image)
+    public Sprite(Bitmap image)
     {
         startTime = 0L;
         currentFrame = 0;

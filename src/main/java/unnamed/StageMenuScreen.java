@@ -50,9 +50,9 @@ public final class StageMenuScreen extends Navigator {
      * While loading is set, paint draws only the Loading frame and ignores the menu.
      */
     private boolean loading = false;
-    public TextRenderer selectedStyle;
-    public TextRenderer normalStyle;
-    public TextRenderer titleStyle;
+    public BitmapFont selectedStyle;
+    public BitmapFont normalStyle;
+    public BitmapFont titleStyle;
 
     /**
      * Borrows its normal and selected styles from the midlet; the menu stays inactive, so paint
@@ -61,9 +61,9 @@ public final class StageMenuScreen extends Navigator {
     public StageMenuScreen(AlexanderMIDlet midlet) {
         this.active = false;
         this.midlet = midlet;
-        this.normalStyle = this.midlet.hudOverlay;
-        this.selectedStyle = this.midlet.controls;
-        this.titleStyle = new TextRenderer(Font.getFont(64, 1, 8), 16777215);
+        this.normalStyle = this.midlet.f_text;
+        this.selectedStyle = this.midlet.f_info;
+        this.titleStyle = new BitmapFont(Font.getFont(64, 1, 8), 16777215);
         this.showTitle = false;
     }
 
@@ -141,11 +141,11 @@ public final class StageMenuScreen extends Navigator {
      * whatever the menu holds.
      */
     public final void drawLoading(Graphics graphics) {
-        graphics.setClip(0, 0, ScreenSize.displayWidth, ScreenSize.displayHeight);
-        TextRenderer renderer = new TextRenderer(Font.getFont(64, 1, 0), -1);
+        graphics.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+        BitmapFont renderer = new BitmapFont(Font.getFont(64, 1, 0), -1);
         graphics.setColor(-16777216);
-        graphics.fillRect(0, 0, ScreenSize.displayWidth, ScreenSize.displayHeight);
-        renderer.drawAligned("Loading", graphics, 0, ScreenSize.displayHeight / 2, ScreenSize.displayWidth, 2);
+        graphics.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
+        renderer.drawAligned("Loading", graphics, 0, ScreenSize.height / 2, ScreenSize.width, 2);
     }
 
     public final void paint(Graphics graphics) {
@@ -157,13 +157,13 @@ public final class StageMenuScreen extends Navigator {
             // 89.
             int y = this.menuY;
             Navigator.setClipToScreen(graphics);
-            this.midlet.paintLoading(graphics);
+            this.midlet.drawBackground(graphics);
             Navigator.setClipToScreen(graphics);
             // The title is drawn twice, one pixel apart, in the same colour.
             if (this.showTitle) {
                 this.titleStyle.color = 0;
-                this.titleStyle.drawWrapped(this.titleText, graphics, 5, 40, 168, 2);
-                this.titleStyle.drawWrapped(this.titleText, graphics, 4, 39, 168, 2);
+                this.titleStyle.drawBlock(this.titleText, graphics, 5, 40, 168, 2);
+                this.titleStyle.drawBlock(this.titleText, graphics, 4, 39, 168, 2);
             }
 
             Enumeration labelEnum = this.labels.elements();
@@ -174,14 +174,14 @@ public final class StageMenuScreen extends Navigator {
                 String text = (String) labelEnum.nextElement();
                 String value = (String) valueEnum.nextElement();
                 int color = 16777215;
-                TextRenderer style = this.normalStyle;
+                BitmapFont style = this.normalStyle;
                 // The highlighted row swaps in the selected style, its value text and a marker
                 // image drawn 30 pixels left of menuX.
                 if (index == this.selectedIndex) {
                     style = this.selectedStyle;
                     text = value;
                     color = 16776960;
-                    graphics.drawImage(this.midlet.getCachedImage("consola_disparo_espada.png", (byte) 0).image, this.menuX - 2 - 28, y + 1, 0);
+                    graphics.drawImage(this.midlet.getImage("consola_disparo_espada.png", (byte) 0).image, this.menuX - 2 - 28, y + 1, 0);
                     Navigator.setClipToScreen(graphics);
                 }
 
@@ -200,8 +200,8 @@ public final class StageMenuScreen extends Navigator {
     public final void onKeyPressed(int keyCode) {
         this.keys.press(keyCode);
 
-        while (this.keys.hasKey()) {
-            switch (this.keys.nextKey()) {
+        while (this.keys.hasPending()) {
+            switch (this.keys.poll()) {
                 case 0:
                 case 1:
                 case 2:
@@ -342,7 +342,7 @@ public final class StageMenuScreen extends Navigator {
      */
     public final void addSoundItem() {
         String label;
-        if (this.midlet.soundEnabled) {
+        if (this.midlet.sound) {
             label = "Sound ON";
         } else {
             label = "Sound OFF";

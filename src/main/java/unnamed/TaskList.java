@@ -110,10 +110,10 @@ public final class TaskList {
             
             if (this.cursor.state == 11) {
                 remove(this.cursor);
-                this.scheduler.unitCount--;
-                this.scheduler.addUnit(this.cursor);
-                this.scheduler.updateStats();
-                this.scheduler.updateLanes();
+                this.scheduler.placedCount--;
+                this.scheduler.releaseSlot(this.cursor);
+                this.scheduler.addBonusTime();
+                this.scheduler.checkGameOver();
             } else if (this.cursor.type >= 8 && this.cursor.type < 11) {
                 if (!this.cursor.retreatStep()) {
                     remove(this.cursor);
@@ -129,11 +129,11 @@ public final class TaskList {
             } else if (this.cursor.type >= 11) {
                 this.cursor.advance();
                 if (this.cursor.isVisible()) {
-                    if (this.scheduler.spawner.hasPending() && !this.scheduler.isFinished()) {
-                        this.scheduler.updateLanes();
+                    if (this.scheduler.currentPlayer.tick() && !this.scheduler.trySwitchPlayer()) {
+                        this.scheduler.checkGameOver();
                     }
                     remove(this.cursor);
-                } else if (this.cursor.posY > GameConstants.exitY) {
+                } else if (this.cursor.posY > ScreenSize.height) {
                     remove(this.cursor);
                 }
             } else {

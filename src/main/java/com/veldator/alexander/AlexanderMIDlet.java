@@ -7,18 +7,18 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.Bitmap;
 import unnamed.BattleUnit;
 import unnamed.BitmapFont;
-import unnamed.Callback;
+import unnamed.ScoreEntry;
 import unnamed.GameBase;
-import unnamed.GameConstants;
-import unnamed.GameDriver;
+import unnamed.ScreenSize;
+import unnamed.Navigator;
 import unnamed.GameWorld;
 import unnamed.GameplayScreen;
-import unnamed.IntroPanel;
-import unnamed.IntroScreen;
+import unnamed.ScoreBoardBigFont;
+import unnamed.LogoScreen;
 import unnamed.Layout;
 import unnamed.LevelData;
-import unnamed.MapScreen;
 import unnamed.MenuScreen;
+import unnamed.StageMenuScreen;
 import unnamed.ResourceCache;
 import unnamed.SmallFont;
 import unnamed.SoundManager;
@@ -30,11 +30,11 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
      * Centres the 106 px wide panel drawn by drawPanel and drawMenuPanel; e.g. a 176 px screen
      * gives 35.
      */
-    public static final int PANEL_OX = GameConstants.SCREEN_W / 2 - 53;
+    public static final int PANEL_OX = ScreenSize.width / 2 - 53;
     /**
      * Centres the 74 px wide box; e.g. a 176 px screen gives 51.
      */
-    public static final int BOX_OX = GameConstants.SCREEN_W / 2 - 37;
+    public static final int BOX_OX = ScreenSize.width / 2 - 37;
     public static final int MENU_BOX_OX = AlexanderMIDlet.BOX_OX;
     public static final String[] HERO_SPRITE_RES = {
             "personaje_alejandro_foto.png",
@@ -55,7 +55,7 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
     private boolean coreLoaded = false;
     private boolean assetsLoaded = false;
     public Sprite cursorSprite;
-    public Sprite[] heroSprites;
+    public Sprite[] heroIdleSprites;
     public Sprite[] heroHitSprites;
     public Sprite[] enemySprites;
     public Sprite[] enemyAltSprites;
@@ -76,8 +76,8 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
     private Bitmap levelMap;
     private Bitmap[] portraitImages;
     private Bitmap[] stoneBitmaps;
-    public Sprite hero_hit;
-    public Sprite[] heroPortraitSprites;
+    public Sprite fireSprite;
+    public Sprite[] heroWalkSprites;
     private Bitmap boxB;
     private Bitmap boxD;
     public BitmapFont f_text;
@@ -96,11 +96,11 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
     public static int SND_SPEECH = 2;
     public static int SND_SHOT = 3;
     public static int g_juego = 3;
-    public MapScreen challengeScreen;
+    public MenuScreen challengeScreen;
 
     public AlexanderMIDlet() {
         display = Display.getDisplay(this);
-        display.setCurrent(GameDriver.canvas);
+        display.setCurrent(Navigator.controller);
         // The game loop starts at state 0 on its own thread as soon as the MIDlet is built.
         gameThread = new Thread(this);
         gameThread.start();
@@ -125,12 +125,12 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
             f_text = new SmallFont();
             f_info = new SmallFont();
             new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM), 16777113);
-            llegenda = new IntroPanel();
+            llegenda = new ScoreBoardBigFont();
             cover = ResourceCache.getInstance().getResourceData("consola_botones.png");
             boxA = ResourceCache.getInstance().getResourceData("consola_fondo.png");
             baseMap = ResourceCache.getInstance().getResourceData(MAP_RES[0]);
             cursorSprite = new Sprite(getImage("consola_botones.png", (byte) 0));
-            cursorSprite.setPixel(0, 0, true);
+            cursorSprite.initLong(0, 0, true);
             coreLoaded = true;
         }
     }
@@ -139,7 +139,7 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
     public final void drawScenery(Graphics graphics) {
         // 51 columns of 50 px tiles cover x 0 to 2549.
         for (int i = 0; i < 51; i++) {
-            for (int k = 0; k < Layout.TILE_ROWS; k++) {
+            for (int k = 0; k < Layout.cellHeight; k++) {
                 graphics.drawImage(getImage(LevelData.BACKGROUND_IMAGES[level.levelIndex], (byte) 0).image,
                         i * 50, k * 50, 0);
             }
@@ -147,7 +147,7 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
         // 41 ground tiles of 40 px cover x 0 to 1639.
         for (int x = 0; x < 41; x++) {
             graphics.drawImage(getImage(LevelData.GROUND_IMAGES[level.levelIndex], (byte) 0).image,
-                    x * 40, Layout.GROUND_Y, 0);
+                    x * 40, Layout.bottomLimit, 0);
         }
     }
 
@@ -160,26 +160,26 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
                 this.level = new GameWorld(this);
             }
             // One 50 px tile wider than the screen, filled with opaque black (ARGB 0xFF000000).
-            sceneLayer = Bitmap.createFilled(GameConstants.SCREEN_W + 50, GameConstants.SCREEN_H, -16777216);
+            sceneLayer = Bitmap.fromSheet(ScreenSize.width + 50, ScreenSize.height, -16777216);
             drawScenery(sceneLayer.getGraphics());
-            heroPortraitSprites = new Sprite[3];
-            hero_hit = new Sprite(getImage("fuego.png", (byte) 0));
-            hero_hit.setFireFrames(0, 0, true);
+            heroWalkSprites = new Sprite[3];
+            fireSprite = new Sprite(getImage("fuego.png", (byte) 0));
+            fireSprite.initRoll(0, 0, true);
             // The cache arrays are allocated before the getImage calls in the loop, which store
             // into them and return from them.
             heroBitmaps = new Bitmap[3];
             portraitImages = new Bitmap[3];
-            heroSprites = new Sprite[3];
+            heroIdleSprites = new Sprite[3];
             heroHitSprites = new Sprite[3];
             for (int i = 0; i < 3; i++) {
                 heroBitmaps[i] = ResourceCache.getInstance().getResourceData(BattleUnit.HERO_IMAGES[i]);
                 portraitImages[i] = ResourceCache.getInstance().getResourceData(HERO_SPRITE_RES[i]);
-                heroSprites[i] = new Sprite(getImage(BattleUnit.HERO_IMAGES[i], (byte) i));
-                heroSprites[i].setFrames(0, 0, false, (byte) i);
+                heroIdleSprites[i] = new Sprite(getImage(BattleUnit.HERO_IMAGES[i], (byte) i));
+                heroIdleSprites[i].initByType(0, 0, false, (byte) i);
                 heroHitSprites[i] = new Sprite(getImage(BattleUnit.HERO_IMAGES[i], (byte) i));
-                heroHitSprites[i].setHitFrames(0, 0, false, (byte) i);
-                heroPortraitSprites[i] = new Sprite(getImage(BattleUnit.HERO_IMAGES[i], (byte) i));
-                heroPortraitSprites[i].setLoop(0, 0, false);
+                heroHitSprites[i].initPreset(0, 0, false, (byte) i);
+                heroWalkSprites[i] = new Sprite(getImage(BattleUnit.HERO_IMAGES[i], (byte) i));
+                heroWalkSprites[i].initStill(0, 0, false);
             }
 
             stoneBitmaps = new Bitmap[3];
@@ -204,20 +204,20 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
         }
 
         byte levelIndex = this.level.levelIndex;
-        enemySprites = new Sprite[LevelData.ENEMY_COUNTS[levelIndex]];
-        enemyAltSprites = new Sprite[LevelData.ENEMY_COUNTS[levelIndex]];
+        enemySprites = new Sprite[LevelData.slotCount[levelIndex]];
+        enemyAltSprites = new Sprite[LevelData.slotCount[levelIndex]];
         // Allocated before the loop and filled before each getImage call, so getImage's enemy
         // branch finds an array and returns the bitmap just loaded.
-        enemyBitmaps = new Bitmap[LevelData.ENEMY_COUNTS[levelIndex]];
+        enemyBitmaps = new Bitmap[LevelData.slotCount[levelIndex]];
         // ENEMY_TYPES is indexed [slot][levelIndex]. The slot number b is also the getImage cache
         // index.
-        for (int b = 0; b < LevelData.ENEMY_COUNTS[levelIndex]; b++) {
+        for (int b = 0; b < LevelData.slotCount[levelIndex]; b++) {
             enemyBitmaps[b] = ResourceCache.getInstance().
                     getResourceData(BattleUnit.ENEMY_IMAGES[LevelData.ENEMY_TYPES[b][levelIndex]]);
             enemySprites[b] = new Sprite(getImage(BattleUnit.ENEMY_IMAGES[LevelData.ENEMY_TYPES[b][levelIndex]], (byte) b));
             enemyAltSprites[b] = new Sprite(getImage(BattleUnit.ENEMY_IMAGES[LevelData.ENEMY_TYPES[b][levelIndex]], (byte) b));
-            enemySprites[b].setAnimation(0, 0, true, LevelData.ENEMY_TYPES[b][levelIndex]);
-            enemyAltSprites[b].setAltAnimation(0, 0, true, LevelData.ENEMY_TYPES[b][levelIndex]);
+            enemySprites[b].initByKind(0, 0, true, LevelData.ENEMY_TYPES[b][levelIndex]);
+            enemyAltSprites[b].initByVariant(0, 0, true, LevelData.ENEMY_TYPES[b][levelIndex]);
         }
 
         backgroundTile = ResourceCache.getInstance().getResourceData(LevelData.BACKGROUND_IMAGES[this.level.levelIndex]);
@@ -401,7 +401,7 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
                 g.drawImage(levelMap.image, BOX_OX, 18, 0);
                 break;
             case 5:
-                g.drawImage(boxD.image, BOX_OX, 18, 0);
+                g.drawImage(getImage("derrota.png", (byte) 0).image, BOX_OX, 18, 0);
                 break;
             default:
                 break;
@@ -410,22 +410,22 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
     }
 
     private void showIntro() {
-        IntroScreen intro = new IntroScreen(this);
-        GameDriver.show(intro);
-        intro.prepare();
-        intro.play();
-        GameDriver.show(GameDriver.loadingScreen);
+        LogoScreen intro = new LogoScreen(this);
+        Navigator.go(intro);
+        intro.setup();
+        intro.runLoop();
+        Navigator.go(Navigator.startScreen);
     }
 
     private void challengeIntro() {
         releaseLevelAssets();
         loadCore();
         GameplayScreen scn = new GameplayScreen(this, true);
-        scn.initGameOver();
+        scn.loadDefeat();
         playSnd(g_juego);
-        GameDriver.show(scn);
-        scn.start();
-        // The next pass shows the dialog for level.getCallback(), so level must be non-null.
+        Navigator.go(scn);
+        scn.runScrollLoop();
+        // The next pass shows the dialog for level.toScoreEntry(), so level must be non-null.
         state = 19;
     }
 
@@ -436,49 +436,49 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
         }
         releaseLevelAssets();
         loadCore();
-        MenuScreen m = new MenuScreen(this);
-        m.initMainMenu();
-        GameDriver.show(m);
-        m.start();
+        StageMenuScreen m = new StageMenuScreen(this);
+        m.showMainMenu();
+        Navigator.go(m);
+        m.runRenderLoop();
     }
 
     private void showOptions() {
-        MenuScreen scn = new MenuScreen(this);
-        scn.initOptions();
-        GameDriver.show(scn);
-        scn.start();
+        StageMenuScreen scn = new StageMenuScreen(this);
+        scn.showDifficultyMenu();
+        Navigator.go(scn);
+        scn.runRenderLoop();
     }
 
     private void levelLoadScreen() {
         GameplayScreen scn = new GameplayScreen(this, false);
-        GameDriver driver = scn;
-        scn.initDialog((Callback) null);
-        GameDriver.show(driver);
-        driver.startModal();
+        Navigator driver = scn;
+        scn.initWithProfile((ScoreEntry) null);
+        Navigator.go(driver);
+        driver.repaintIfVisible();
     }
 
     private void instructions() {
-        MenuScreen scn = new MenuScreen(this);
-        scn.initInstructions();
-        GameDriver.show(scn);
-        scn.start();
+        StageMenuScreen scn = new StageMenuScreen(this);
+        scn.showOptionsMenu();
+        Navigator.go(scn);
+        scn.runRenderLoop();
     }
 
     private void showSubMenu() {
         releaseLevelAssets();
         loadCore();
-        MenuScreen scn = new MenuScreen(this);
-        scn.initSubMenu();
-        GameDriver.show(scn);
-        scn.start();
+        StageMenuScreen scn = new StageMenuScreen(this);
+        scn.showContinueMenu();
+        Navigator.go(scn);
+        scn.runRenderLoop();
     }
 
     private void showLevelIntro() {
         loadCore();
         GameplayScreen scn = new GameplayScreen(this, true);
-        scn.initLevelIntro(b_mapa);
-        GameDriver.show(scn);
-        scn.start();
+        scn.loadLevel(b_mapa);
+        Navigator.go(scn);
+        scn.runScrollLoop();
         state = 5;
     }
 
@@ -488,10 +488,10 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
         loadCore();
         playSnd(SND_SHOT);
         GameplayScreen scn = new GameplayScreen(this, true);
-        scn.initLevelComplete((byte) (this.level.levelIndex + 1));
-        GameDriver.show(scn);
-        scn.start();
-        level.iniciar();
+        scn.loadVictory((byte) (this.level.levelIndex + 1));
+        Navigator.go(scn);
+        scn.runScrollLoop();
+        level.startLevel();
         // At levelIndex 8, the last index with a map after it in MAP_RES, state is left unchanged
         // here.
         if (this.level.levelIndex != 8) {
@@ -501,35 +501,35 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
 
     private void challenge() {
         loadLevelAssets();
-        level.startLevel();
+        level.saveLevelIfReached();
         if (this.challengeScreen == null) {
-            this.challengeScreen = new MapScreen(this);
+            this.challengeScreen = new MenuScreen(this);
         } else {
             challengeScreen.reset();
         }
-        GameDriver.show(challengeScreen);
-        challengeScreen.enter();
+        Navigator.go(challengeScreen);
+        challengeScreen.runLoop();
     }
 
     private void fase2Loading() {
         loadLevelAssets();
         // Requires challengeScreen set by challenge or resetLevel; states 1, 18 and 22 clear it.
-        challengeScreen.mode = 4;
-        GameDriver.show(challengeScreen);
-        challengeScreen.enter();
+        challengeScreen.state = 4;
+        Navigator.go(challengeScreen);
+        challengeScreen.runLoop();
     }
 
     private void resetLevel() {
         level = new GameWorld(this);
-        level.load();
-        level.iniciar();
+        level.loadSavedLevel();
+        level.startLevel();
         // Keeps b_mapa one above levelIndex, the same offset loadCore uses into MAP_RES.
         this.b_mapa = (byte) (level.levelIndex + 1);
         loadLevelAssets();
-        challengeScreen = new MapScreen(this);
+        challengeScreen = new MenuScreen(this);
         challengeScreen.reset();
-        GameDriver.show(challengeScreen);
-        challengeScreen.enter();
+        Navigator.go(challengeScreen);
+        challengeScreen.runLoop();
     }
 
     private void resetProgress() {
@@ -537,33 +537,33 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
             this.level.levelIndex = 0;
             // Assumes the world has at least three units.
             for (int i = 0; i < 3; i++) {
-                this.level.units[i].level = 1;
+                this.level.players[i].level = 1;
             }
-            level.restart();
+            level.saveLevel();
         }
         state = 1;
     }
 
     private void showResults() {
         GameplayScreen scn = new GameplayScreen(this, true);
-        scn.initEnding();
-        GameDriver.show(scn);
-        scn.start();
+        scn.loadCredits();
+        Navigator.go(scn);
+        scn.runScrollLoop();
     }
 
     private void showNotice() {
         GameplayScreen scn = new GameplayScreen(this, false);
-        scn.initNotice();
-        GameDriver.show(scn);
-        scn.start();
+        scn.loadInstructions();
+        Navigator.go(scn);
+        scn.runScrollLoop();
     }
 
-    private void showDialog(Callback cb) {
+    private void showDialog(ScoreEntry cb) {
         GameplayScreen scn = new GameplayScreen(this, false);
-        GameDriver driver = scn;
-        scn.initDialog(cb);
-        GameDriver.show(driver);
-        driver.startModal();
+        Navigator driver = scn;
+        scn.initWithProfile(cb);
+        Navigator.go(driver);
+        driver.repaintIfVisible();
     }
 
     private void recreateWorld() {
@@ -576,11 +576,11 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
      */
     public final void carregarIds() {
         // The static IDs keep their initial values 0 to 3 until this runs.
-        MUSIC_INSTR = SoundManager.getInstance().getSoundId("Alejandro");
-        SND_SPEECH = SoundManager.getInstance().getSoundId("death");
-        SND_MUSIC = SoundManager.getInstance().getSoundId("fire");
-        SND_SHOT = SoundManager.getInstance().getSoundId("phase");
-        g_juego = SoundManager.getInstance().getSoundId("gameover");
+        MUSIC_INSTR = SoundManager.getInstance().register("Alejandro");
+        SND_SPEECH = SoundManager.getInstance().register("death");
+        SND_MUSIC = SoundManager.getInstance().register("fire");
+        SND_SHOT = SoundManager.getInstance().register("phase");
+        g_juego = SoundManager.getInstance().register("gameover");
     }
 
     public final void playSnd(int id) {
@@ -610,7 +610,7 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
                     break;
                 case 1:
                     b_mapa = 1;
-                    GameDriver.show(GameDriver.loadingScreen);
+                    Navigator.go(Navigator.startScreen);
                     // The loading screen is shown and the old map screen dropped before
                     // System.gc(), so its memory can be reclaimed before the next screens are
                     // built.
@@ -659,20 +659,20 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
                     waitThread();
                     break;
                 case 18:
-                    GameDriver.show(GameDriver.loadingScreen);
+                    Navigator.go(Navigator.startScreen);
                     challengeScreen = null;
                     System.gc();
                     showLevelIntro();
                     break;
                 case 19:
-                    showDialog(level.getCallback());
+                    showDialog(level.toScoreEntry());
                     waitThread();
                     break;
                 case 20:
                     resetLevel();
                     break;
                 case 22:
-                    GameDriver.show(GameDriver.loadingScreen);
+                    Navigator.go(Navigator.startScreen);
                     challengeScreen = null;
                     System.gc();
                     nextLevel();

@@ -13,14 +13,14 @@ import javax.microedition.rms.RecordStore;
 /**
  * Per-level spawn state, the three player sliders, progress and the saved level record.
  */
-public final class LevelState
+public final class GameWorld
 {
     public AlexanderMIDlet midlet;
     public Slider currentPlayer;
     public Slider[] players;
     private byte playerIndex;
     public int remainingItems;
-    public Actor[] columns;
+    public TaskList[] columns;
     public int placedCount;
     public byte[] slotCounts;
     public byte[] slotTypes;
@@ -31,19 +31,19 @@ public final class LevelState
     public int bonusTime;
     public long levelStartTime;
     public byte levelIndex;
-    public long currentTime;
+    public long now;
     public byte[] spawnBudget;
     public byte[] lastSlotType;
     private long lastUpdateTime;
     private long lastWaveTime;
-    public AssetNames[] activeSlots;
-    public byte previousIndex;
+    public BattleUnit[] activeSlots;
+    public byte heroType;
     public int progress;
     public int level;
     public int bonus;
     public byte difficulty;
     
-    public LevelState(final AlexanderMIDlet midlet) {
+    public GameWorld(final AlexanderMIDlet midlet) {
         this.playerIndex = 0;
         this.remainingItems = 0;
         this.placedCount = 0;
@@ -51,7 +51,7 @@ public final class LevelState
         this.levelIndex = -1;
         this.lastUpdateTime = 0L;
         this.lastWaveTime = 0L;
-        this.activeSlots = new AssetNames[2];
+        this.activeSlots = new BattleUnit[2];
         this.midlet = midlet;
         this.players = new Slider[3];
         this.spawnBudget = new byte[2];
@@ -83,14 +83,14 @@ public final class LevelState
         this.randomizeSlots();
         this.lastUpdateTime = 0L;
         this.lastWaveTime = this.levelStartTime;
-        this.difficulty = this.midlet.lastResult;
+        this.difficulty = this.midlet.pendingEvent;
         this.createColumns();
         for (int i = 0; i < LevelData.slotCount[this.levelIndex]; ++i) {
             this.slotCounts[i] = LevelData.initialCounts[i][this.levelIndex];
-            this.slotTypes[i] = LevelData.initialTypes[i][this.levelIndex];
+            this.slotTypes[i] = LevelData.ENEMY_TYPES[i][this.levelIndex];
             // Disabled types are not placed piecewise but spawned as waves; type 6 uses budget 1,
             // others budget 0.
-            if (!AssetNames.enabledTypes[this.slotTypes[i]]) {
+            if (!BattleUnit.rangedFlags[this.slotTypes[i]]) {
                 if (this.slotTypes[i] == 6) {
                     this.spawnBudget[1] = this.slotCounts[i];
                     this.spawnWave(LevelData.baseCount[this.levelIndex], this.slotTypes[i]);
@@ -124,111 +124,111 @@ public final class LevelState
     
     private void randomizeSlots() {
         for (int i = 0; i < LevelData.extraSlotCount[this.levelIndex]; ++i) {
-            this.slotValues[i] = RandomSource.next((LevelData.columnsPerLevel[this.levelIndex] - 1) * 15);
-            this.slotDelays[i] = RandomSource.next(ScreenSize.height - 45);
-            this.slotKinds[i] = (byte)RandomSource.next(2);
+            this.slotValues[i] = RandomUtil.nextBounded((LevelData.columnsPerLevel[this.levelIndex] - 1) * 15);
+            this.slotDelays[i] = RandomUtil.nextBounded(ScreenSize.height - 45);
+            this.slotKinds[i] = (byte)RandomUtil.nextBounded(2);
         }
     }
     
     public final void createColumns() {
-        this.columns = new Actor[LevelData.columnsPerLevel[this.levelIndex]];
+        this.columns = new TaskList[LevelData.columnsPerLevel[this.levelIndex]];
         for (int i = 0; i < LevelData.columnsPerLevel[this.levelIndex]; ++i) {
-            this.columns[i] = new Actor(i, this);
+            this.columns[i] = new TaskList(i, this);
         }
     }
     
-    private void placeItem(final AssetNames assetNames, final int n) {
+    private void placeItem(final BattleUnit assetNames, final int n) {
         byte b = 0;
         boolean b2 = false;
         do {
             // Picks among all columns but the last; gives up after columnCount tries.
-            final byte b3 = (byte)RandomSource.next(LevelData.columnsPerLevel[this.levelIndex] - 1);
-            assetNames.x = b3 * 15;
-            assetNames.y = 15 + n;
+            final byte b3 = (byte)RandomUtil.nextBounded(LevelData.columnsPerLevel[this.levelIndex] - 1);
+            assetNames.posX = b3 * 15;
+            assetNames.posY = 15 + n;
             ++b;
-            if (this.columns[b3].place(assetNames)) {
+            if (this.columns[b3].tryAdd(assetNames)) {
                 ++this.placedCount;
                 b2 = true;
             }
         } while (!b2 && b < GameConstants.columnCount);
-        if (b < GameConstants.columnCount && assetNames.slotIndex != -1) {
+        if (b < GameConstants.columnCount && assetNames.type != -1) {
             final byte[] slotCounts = this.slotCounts;
-            final int slotIndex = assetNames.slotIndex;
+            final int slotIndex = assetNames.type;
             // The slot count is only reduced when a column accepted the item within the tries;
             // remainingItems always drops.
-            --slotCounts[slotIndex - LevelData.slotBase[this.levelIndex]];
+            --slotCounts[slotIndex - LevelData.spriteBase[this.levelIndex]];
         }
         --this.remainingItems;
     }
     
-    private void placeSpecialItem(final AssetNames assetNames, final byte b) {
+    private void placeSpecialItem(final BattleUnit assetNames, final byte b) {
         final byte b2;
         // b2 is the column right of the one holding typeX; b3 and b4 flank it with filler pieces
         // of type -2.
         final byte b3 = (byte)((b2 = (byte)((byte)(LevelData.typeX[b] / 15) + 1)) - 1);
         final byte b4 = (byte)(b2 + 1);
-        assetNames.x = LevelData.typeX[b];
-        assetNames.y = LevelData.typeY[b];
-        this.columns[b2].place(assetNames);
+        assetNames.posX = LevelData.typeX[b];
+        assetNames.posY = LevelData.typeY[b];
+        this.columns[b2].tryAdd(assetNames);
         if (b3 >= 0) {
-            final AssetNames assetNames2 = new AssetNames((byte)(-2), this);
+            final BattleUnit assetNames2 = new BattleUnit((byte)(-2), this);
             // Centres the filler in its 15-pixel column using the main item's width.
-            assetNames2.x = b3 * 15 + 7 - assetNames.width / 2;
-            assetNames2.y = LevelData.typeY[b];
-            this.columns[b3].place(assetNames2);
+            assetNames2.posX = b3 * 15 + 7 - assetNames.width / 2;
+            assetNames2.posY = LevelData.typeY[b];
+            this.columns[b3].tryAdd(assetNames2);
         }
         if (b4 < LevelData.columnsPerLevel[this.levelIndex]) {
-            final AssetNames assetNames3 = new AssetNames((byte)(-2), this);
-            assetNames3.x = b4 * 15 + 7 - assetNames.width / 2;
-            assetNames3.y = LevelData.typeY[b];
-            this.columns[b4].place(assetNames3);
+            final BattleUnit assetNames3 = new BattleUnit((byte)(-2), this);
+            assetNames3.posX = b4 * 15 + 7 - assetNames.width / 2;
+            assetNames3.posY = LevelData.typeY[b];
+            this.columns[b4].tryAdd(assetNames3);
         }
     }
     
-    private void placeItemNearby(final AssetNames assetNames, final int n) {
+    private void placeItemNearby(final BattleUnit assetNames, final int n) {
         byte b = 0;
         byte b2;
         byte b3;
         byte b4;
         do {
-            b2 = (byte)RandomSource.next(LevelData.columnsPerLevel[this.levelIndex] - 1);
+            b2 = (byte)RandomUtil.nextBounded(LevelData.columnsPerLevel[this.levelIndex] - 1);
             b3 = (byte)(b2 - 1);
             b4 = (byte)(b2 + 1);
-            assetNames.x = b2 * 15 + 7 - assetNames.width / 2;
-            assetNames.y = 15 + n;
+            assetNames.posX = b2 * 15 + 7 - assetNames.width / 2;
+            assetNames.posY = 15 + n;
             ++b;
-        } while (!this.columns[b2].place(assetNames) && b < GameConstants.columnCount);
+        } while (!this.columns[b2].tryAdd(assetNames) && b < GameConstants.columnCount);
         // Neighbours are only filled when the item itself was placed.
         if (b < GameConstants.columnCount) {
             if (b3 >= 0) {
-                final AssetNames assetNames2 = new AssetNames((byte)(-2), this);
-                assetNames2.x = b3 * 15 + 7 - assetNames.width / 2;
-                assetNames2.y = 15 + n;
-                this.columns[b3].place(assetNames2);
+                final BattleUnit assetNames2 = new BattleUnit((byte)(-2), this);
+                assetNames2.posX = b3 * 15 + 7 - assetNames.width / 2;
+                assetNames2.posY = 15 + n;
+                this.columns[b3].tryAdd(assetNames2);
             }
             if (b4 < LevelData.columnsPerLevel[this.levelIndex]) {
-                final AssetNames assetNames3 = new AssetNames((byte)(-2), this);
-                assetNames3.x = b4 * 15 + 7 - assetNames.width / 2;
-                assetNames3.y = 15 + n;
-                this.columns[b4].place(assetNames3);
+                final BattleUnit assetNames3 = new BattleUnit((byte)(-2), this);
+                assetNames3.posX = b4 * 15 + 7 - assetNames.width / 2;
+                assetNames3.posY = 15 + n;
+                this.columns[b4].tryAdd(assetNames3);
             }
         }
     }
     
-    private void placeEnemy(final AssetNames assetNames, final int n) {
+    private void placeEnemy(final BattleUnit assetNames, final int n) {
         boolean b = false;
         byte b2 = 0;
         do {
-            final byte b3 = (byte)RandomSource.next(LevelData.columnsPerLevel[this.levelIndex] - 1);
-            assetNames.x = b3 * 15 + 7 - assetNames.width / 2;
-            assetNames.y = 15 + assetNames.height;
+            final byte b3 = (byte)RandomUtil.nextBounded(LevelData.columnsPerLevel[this.levelIndex] - 1);
+            assetNames.posX = b3 * 15 + 7 - assetNames.width / 2;
+            assetNames.posY = 15 + assetNames.height;
             ++b2;
             // The last try only ends the loop, it never places.
             if (b2 >= GameConstants.columnCount) {
                 b = true;
             }
             else {
-                if (this.columns[b3].place(assetNames)) {
+                if (this.columns[b3].tryAdd(assetNames)) {
                     b = true;
                     ++this.placedCount;
                 }
@@ -238,15 +238,15 @@ public final class LevelState
         --this.remainingItems;
     }
     
-    private AssetNames spawnRandomPiece() {
+    private BattleUnit spawnRandomPiece() {
         // Random start among all slots but the last, rerolled until its type is enabled.
-        byte b = (byte)RandomSource.next(LevelData.slotCount[this.levelIndex] - 1);
-        while (!AssetNames.enabledTypes[b + LevelData.slotBase[this.levelIndex]]) {
-            b = (byte)RandomSource.next(LevelData.slotCount[this.levelIndex] - 1);
+        byte b = (byte)RandomUtil.nextBounded(LevelData.slotCount[this.levelIndex] - 1);
+        while (!BattleUnit.rangedFlags[b + LevelData.spriteBase[this.levelIndex]]) {
+            b = (byte)RandomUtil.nextBounded(LevelData.slotCount[this.levelIndex] - 1);
         }
         for (int i = 0; i < LevelData.slotCount[this.levelIndex]; ++i) {
             if (this.slotCounts[b] > 0) {
-                return new AssetNames((byte)(b + LevelData.slotBase[this.levelIndex]), this);
+                return new BattleUnit((byte)(b + LevelData.spriteBase[this.levelIndex]), this);
             }
             // Steps forward by a growing stride looking for a slot with stock; returns null when
             // none is found.
@@ -255,11 +255,11 @@ public final class LevelState
         return null;
     }
     
-    public final void update(final long currentTime) {
-        this.currentTime = currentTime;
+    public final void update(final long now) {
+        this.now = now;
         this.spawnTimed();
         if (LevelData.choiceRange[this.levelIndex] >= 0) {
-            this.spawnWave(LevelData.baseCount[this.levelIndex], this.lastSlotType[RandomSource.next(LevelData.choiceRange[this.levelIndex])]);
+            this.spawnWave(LevelData.baseCount[this.levelIndex], this.lastSlotType[RandomUtil.nextBounded(LevelData.choiceRange[this.levelIndex])]);
         }
         this.updateColumns();
         this.clearExpiredSlots();
@@ -361,15 +361,15 @@ public final class LevelState
         if (this.placedCount <= LevelData.baseCount[this.levelIndex] + (this.difficulty << 1)) {
             return (byte)(LevelData.baseCount[this.levelIndex] + (this.difficulty << 1));
         }
-        return (byte)RandomSource.next(LevelData.baseCount[this.levelIndex] + (this.difficulty << 1));
+        return (byte)RandomUtil.nextBounded(LevelData.baseCount[this.levelIndex] + (this.difficulty << 1));
     }
     
     public final void spawnTimed() {
         // Each difficulty step shortens the interval by 200 ms; near-empty boards spawn at once.
-        if ((this.currentTime - this.lastUpdateTime >= LevelData.spawnInterval[this.levelIndex] - this.difficulty * 200 || this.placedCount <= 2) && this.remainingItems > 0) {
-            this.lastUpdateTime = this.currentTime;
+        if ((this.now - this.lastUpdateTime >= LevelData.spawnInterval[this.levelIndex] - this.difficulty * 200 || this.placedCount <= 2) && this.remainingItems > 0) {
+            this.lastUpdateTime = this.now;
             for (byte pickSpawnCount = this.pickSpawnCount(), b = 0; b < pickSpawnCount; ++b) {
-                final AssetNames spawnRandomPiece;
+                final BattleUnit spawnRandomPiece;
                 if ((spawnRandomPiece = this.spawnRandomPiece()) == null) {
                     break;
                 }
@@ -380,7 +380,7 @@ public final class LevelState
     
     public final void updateColumns() {
         for (int i = 0; i < this.columns.length; ++i) {
-            this.columns[i].updateNeighbors(this.columns);
+            this.columns[i].processAll(this.columns);
         }
     }
     
@@ -402,9 +402,9 @@ public final class LevelState
         }
     }
     
-    private AssetNames takePendingItem() {
+    private BattleUnit takePendingItem() {
         if (this.pendingItems > 0) {
-            final AssetNames assetNames = new AssetNames((byte)(-1), this);
+            final BattleUnit assetNames = new BattleUnit((byte)(-1), this);
             --this.pendingItems;
             return assetNames;
         }
@@ -413,8 +413,8 @@ public final class LevelState
     
     public final void spawnLevelItems() {
         for (int i = 0; i < LevelData.pendingItemCount[this.levelIndex]; ++i) {
-            final AssetNames takePendingItem = this.takePendingItem();
-            final int nextValue = RandomSource.next(50);
+            final BattleUnit takePendingItem = this.takePendingItem();
+            final int nextValue = RandomUtil.nextBounded(50);
             if (this.levelIndex > 1) {
                 this.placeSpecialItem(takePendingItem, (byte)i);
             }
@@ -431,8 +431,8 @@ public final class LevelState
             if (this.spawnBudget[n] > 0) {
                 // Budget is checked once per wave, so a wave can drive it below zero.
                 for (int n2 = LevelData.waveSize[this.levelIndex] + (this.difficulty << 1), i = 0; i < n2; ++i) {
-                    final AssetNames assetNames = new AssetNames(b2, this);
-                    this.placeEnemy(assetNames, RandomSource.next(LevelData.typeY[0] - assetNames.height * 3));
+                    final BattleUnit assetNames = new BattleUnit(b2, this);
+                    this.placeEnemy(assetNames, RandomUtil.nextBounded(LevelData.typeY[0] - assetNames.height * 3));
                     final byte[] spawnBudget = this.spawnBudget;
                     final int n3 = n;
                     --spawnBudget[n3];
@@ -454,7 +454,7 @@ public final class LevelState
                 return false;
             }
             for (int i = 0; i < 3; ++i) {
-                this.previousIndex = this.playerIndex;
+                this.heroType = this.playerIndex;
                 // Cycles players keeping the current position, stopping at the first with steps.
                 this.playerIndex = (byte)((this.playerIndex + 1) % Slider.spritePerType.length);
                 final int x = this.currentPlayer.x;
@@ -477,16 +477,16 @@ public final class LevelState
     public final void checkGameOver() {
         // Board cleared while alive enters state 22; everyone out of steps enters state 26.
         if (this.remainingItems <= 0 && this.placedCount <= 0 && this.currentPlayer.stepsLeft > 0) {
-            this.midlet.menuScreen.mode = 5;
+            this.midlet.challengeScreen.state = 5;
             this.midlet.state = 22;
         }
         else if (this.currentPlayer.stepsLeft <= 0 && !this.trySwitchPlayer()) {
-            this.midlet.menuScreen.mode = 5;
+            this.midlet.challengeScreen.state = 5;
             this.midlet.state = 26;
         }
     }
     
-    public final void releaseSlot(final AssetNames assetNames) {
+    public final void releaseSlot(final BattleUnit assetNames) {
         if (assetNames == this.activeSlots[0]) {
             this.activeSlots[0] = null;
         }
@@ -497,10 +497,10 @@ public final class LevelState
     
     public final void clearExpiredSlots() {
         // A slot is freed once its item nears the bottom limit.
-        if (this.activeSlots[0] != null && this.activeSlots[0].y >= GameConstants.bottomLimit - 30) {
+        if (this.activeSlots[0] != null && this.activeSlots[0].posY >= GameConstants.bottomLimit - 30) {
             this.activeSlots[0] = null;
         }
-        if (this.activeSlots[1] != null && this.activeSlots[1].y >= GameConstants.bottomLimit - 30) {
+        if (this.activeSlots[1] != null && this.activeSlots[1].posY >= GameConstants.bottomLimit - 30) {
             this.activeSlots[1] = null;
         }
     }
