@@ -135,6 +135,7 @@ public final class BattleUnit {
             lastUpdate = world.now;
             stunTime = lastUpdate;
             clock = lastUpdate;
+            lastSpawn = lastUpdate;
             frameTime = 50;
             interval = tickIntervals[type];
             moveStep = moveSteps[type];
