@@ -1,0 +1,225 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.veldator.alexander.AlexanderMIDlet;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * One test a job, played through the keys on the running game.
+ */
+public class GameFlowTest {
+
+    private AlexanderMIDlet midlet;
+
+    @BeforeClass
+    public static void boot() throws Exception {
+        Phone.boot();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        Phone.stop();
+    }
+
+    @Before
+    public void start() throws Exception {
+        Phone.boot();
+        midlet = Phone.start(false);
+    }
+
+    private void row(int downs) throws InterruptedException {
+        for (int i = 0; i < downs; i++) {
+            Phone.key(Phone.DOWN);
+        }
+        Phone.key(Phone.SELECT);
+    }
+
+    private void awaitMainMenu() throws InterruptedException {
+        Phone.await("main menu", () -> midlet.state == 1 && Phone.screen() instanceof StageMenuScreen);
+    }
+
+    @Test
+    public void introPlaysThenExitClosesTheGame() throws Exception {
+        midlet = Phone.start(true);
+        assertTrue(Phone.sawIntro);
+        Phone.key(Phone.UP);
+        Phone.key(Phone.SELECT);
+        Phone.await("game end", () -> !midlet.gameThread.isAlive());
+        assertEquals(15, midlet.state);
+    }
+
+    @Test
+    public void instructionsPageEndsOnAKey() throws Exception {
+        row(2);
+        Phone.awaitScreen(GameplayScreen.class);
+        assertEquals(9, midlet.state);
+        Phone.key(Phone.SOFT1);
+        awaitMainMenu();
+    }
+
+    @Test
+    public void creditsPageEndsOnAKey() throws Exception {
+        row(3);
+        Phone.await("options", () -> midlet.state == 4);
+        row(0);
+        Phone.awaitScreen(GameplayScreen.class);
+        Phone.key(Phone.SELECT);
+        awaitMainMenu();
+    }
+
+    @Test
+    public void difficultyChosenInOptionsIsKept() throws Exception {
+        row(3);
+        Phone.await("options", () -> midlet.state == 4);
+        row(2);
+        Phone.await("difficulty menu", () -> midlet.state == 40);
+        row(2);
+        awaitMainMenu();
+        assertEquals(2, midlet.pendingEvent);
+    }
+
+    @Test
+    public void soundRowTogglesSound() throws Exception {
+        row(3);
+        Phone.await("options", () -> midlet.state == 4);
+        row(3);
+        awaitMainMenu();
+        assertTrue(midlet.sound);
+    }
+
+    @Test
+    public void shotLeavesTheHeroAndKillsTheEnemyInItsLane() throws Exception {
+        GameWorld world = Phone.playEmptyLevel();
+        BattleUnit target = Phone.enemy(world, 1, 60);
+        BattleUnit other = Phone.enemy(world, 9, 20);
+        Phone.awaitGameplay();
+        Phone.key(Phone.SELECT);
+        assertTrue(world.currentPlayer.getElapsed() < world.currentPlayer.duration);
+        Phone.await("hit", () -> target.state >= 10);
+        Phone.await("kill", () -> world.columns[1].size == 0);
+        assertEquals(4, world.bonusTime);
+        assertEquals(1, world.placedCount);
+        assertEquals(1, world.columns[9].size);
+        assertTrue(other.state < 10);
+    }
+
+    @Test
+    public void movingRightScrollsTheView() throws Exception {
+        GameWorld world = Phone.playEmptyLevel();
+        Phone.awaitGameplay();
+        Phone.press(Phone.RIGHT);
+        Phone.await("scroll", () -> world.progress > 0);
+        Phone.release(Phone.RIGHT);
+        assertTrue(world.currentPlayer.x + world.currentPlayer.width >= GameConstants.columnCount * 15);
+    }
+
+    @Test
+    public void loadGameResumesTheSavedLevelAndHeroesSwitch() throws Exception {
+        Phone.saveLevelRecord("1110");
+        row(1);
+        Phone.awaitGameplay();
+        GameWorld world = midlet.level;
+        assertEquals(1, world.levelIndex);
+        assertEquals(2, midlet.b_mapa);
+        assertSame(world.players[0], world.currentPlayer);
+        assertEquals(0, world.players[2].stepsLeft);
+        Phone.key('0');
+        Phone.await("switch", () -> world.currentPlayer == world.players[1]);
+        Phone.key('0');
+        Phone.await("switch past the fallen hero", () -> world.currentPlayer == world.players[0]);
+    }
+
+    @Test
+    public void levelWonLeadsToTheNextPhaseAndSavesProgress() throws Exception {
+        GameWorld world = Phone.playEmptyLevel();
+        Phone.enemy(world, 1, 60);
+        Phone.awaitGameplay();
+        Phone.key(Phone.SELECT);
+        Phone.await("victory page", () -> midlet.state == 22 && Phone.screen() instanceof GameplayScreen);
+        Navigator victory = Phone.screen();
+        Phone.key(Phone.SELECT);
+        Phone.await("next phase intro", () -> Phone.screen() != victory && Phone.screen() instanceof GameplayScreen);
+        assertEquals(1, world.levelIndex);
+        assertEquals(2, midlet.b_mapa);
+        Phone.key(Phone.SELECT);
+        Phone.awaitGameplay();
+        assertSame(world, midlet.level);
+        assertEquals("1111", Phone.savedLevelRecord());
+    }
+
+    @Test
+    public void pauseMenuContinuesAndFinishes() throws Exception {
+        GameWorld world = Phone.playEmptyLevel();
+        MenuScreen level = Phone.awaitGameplay();
+        Phone.key(Phone.SOFT1);
+        Phone.await("pause menu", () -> midlet.state == 3 && Phone.screen() instanceof StageMenuScreen);
+        row(0);
+        Phone.await("level again", () -> Phone.screen() == level && level.state == 2);
+        assertSame(world, midlet.level);
+        Phone.key(Phone.SOFT2);
+        Phone.await("pause menu", () -> midlet.state == 3 && Phone.screen() instanceof StageMenuScreen);
+        row(2);
+        awaitMainMenu();
+        assertNotSame(world, midlet.level);
+    }
+
+    @Test
+    public void deleteGameResetsTheSavedLevel() throws Exception {
+        Phone.saveLevelRecord("3111");
+        row(1);
+        Phone.awaitGameplay();
+        Phone.key(Phone.SOFT1);
+        Phone.await("pause menu", () -> midlet.state == 3 && Phone.screen() instanceof StageMenuScreen);
+        row(2);
+        awaitMainMenu();
+        row(3);
+        Phone.await("options", () -> midlet.state == 4);
+        row(1);
+        awaitMainMenu();
+        assertEquals("0111", Phone.savedLevelRecord());
+    }
+
+    @Test
+    public void gameOverLeadsToNameEntryAndTheNameIsRankedAndSaved() throws Exception {
+        GameWorld world = Phone.playEmptyLevel();
+        world.currentPlayer.stepsLeft = 1;
+        world.bonusTime = 100;
+        Phone.enemy(world, 5, Layout.bottomLimit - BattleUnit.unitHeights[0] - 1);
+        world.placedCount++;
+        Phone.awaitGameplay();
+        Phone.await("defeat page", () -> midlet.state == 26 && Phone.screen() instanceof GameplayScreen);
+        Phone.key(Phone.SELECT);
+        Phone.await("name entry", () -> midlet.state == 19 && Phone.screen() instanceof GameplayScreen);
+        Phone.key('2');
+        Phone.key('2');
+        Phone.key('9');
+        Phone.key(Phone.SELECT);
+        HighScoreTable table = new HighScoreTable();
+        table.load();
+        assertEquals(4, table.count());
+        assertEquals("BW", table.getEntry(1).name);
+        assertEquals(100, table.getEntry(1).score);
+        Phone.key(Phone.SELECT);
+        awaitMainMenu();
+    }
+
+    @Test
+    public void recordsTableShowsAndReturns() throws Exception {
+        row(4);
+        Phone.await("records", () -> midlet.state == 17 && Phone.screen() instanceof GameplayScreen);
+        Phone.key(Phone.DOWN);
+        assertEquals(17, midlet.state);
+        Phone.key(Phone.SOFT1);
+        awaitMainMenu();
+        assertFalse(midlet.sound);
+    }
+}
