@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Forwards painting and key events to game, while pointer and visibility callbacks do nothing.
- * game must be set before the first paint or key event.
+ * Forwards painting and key events to screen, while pointer and visibility callbacks do nothing.
+ * screen must be set before the first paint or key event.
  */
 public final class GameCanvas extends Canvas {
 
