@@ -16,13 +16,14 @@ public final class KeyInput {
     private static final String[] LETTERS = {" ", "", "ABC", "DEF", "GHI", "JKL", "MNO", "PQRS",
             "TUV", "WXYZ"};
 
-    public int mode;
     private StringBuffer queue = new StringBuffer();
     private char lastDigit = '\b';
     private long lastTapTime;
 
+    /**
+     * Every key set reads keys the same way, so mode only names the screen's use.
+     */
     public KeyInput(int mode) {
-        this.mode = mode;
     }
 
     public final synchronized void press(int keyCode) {
