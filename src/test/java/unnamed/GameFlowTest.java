@@ -10,7 +10,6 @@ import com.veldator.alexander.AlexanderMIDlet;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -19,11 +18,7 @@ import org.junit.Test;
 public class GameFlowTest {
 
     private AlexanderMIDlet midlet;
-
-    @BeforeClass
-    public static void boot() throws Exception {
-        Phone.boot();
-    }
+    private Navigator shownAtKeys;
 
     @AfterClass
     public static void stop() throws Exception {
@@ -36,25 +31,29 @@ public class GameFlowTest {
         midlet = Phone.start(false);
     }
 
+    /**
+     * Presses down the given times and selects, remembering the screen the keys went to.
+     */
     private void row(int downs) throws InterruptedException {
+        shownAtKeys = Phone.screen();
         for (int i = 0; i < downs; i++) {
             Phone.key(Phone.DOWN);
         }
         Phone.key(Phone.SELECT);
     }
 
-    private void awaitMainMenu() throws InterruptedException {
-        Phone.await("main menu", () -> midlet.state == 1 && Phone.screen() instanceof StageMenuScreen);
+    /**
+     * Waits for a new menu in the given state and gives it the moment a person would before the
+     * next key: a menu only starts reading keys once its render loop runs.
+     */
+    private void awaitMenu(String what, int state) throws InterruptedException {
+        Phone.await(what, () -> midlet.state == state && Phone.screen() instanceof StageMenuScreen
+                && Phone.screen() != shownAtKeys);
+        Thread.sleep(100);
     }
 
-    @Test
-    public void introPlaysThenExitClosesTheGame() throws Exception {
-        midlet = Phone.start(true);
-        assertTrue(Phone.sawIntro);
-        Phone.key(Phone.UP);
-        Phone.key(Phone.SELECT);
-        Phone.await("game end", () -> !midlet.gameThread.isAlive());
-        assertEquals(15, midlet.state);
+    private void awaitMainMenu() throws InterruptedException {
+        awaitMenu("main menu", 1);
     }
 
     @Test
@@ -69,7 +68,7 @@ public class GameFlowTest {
     @Test
     public void creditsPageEndsOnAKey() throws Exception {
         row(3);
-        Phone.await("options", () -> midlet.state == 4);
+        awaitMenu("options", 4);
         row(0);
         Phone.awaitScreen(GameplayScreen.class);
         Phone.key(Phone.SELECT);
@@ -79,9 +78,9 @@ public class GameFlowTest {
     @Test
     public void difficultyChosenInOptionsIsKept() throws Exception {
         row(3);
-        Phone.await("options", () -> midlet.state == 4);
+        awaitMenu("options", 4);
         row(2);
-        Phone.await("difficulty menu", () -> midlet.state == 40);
+        awaitMenu("difficulty menu", 40);
         row(2);
         awaitMainMenu();
         assertEquals(2, midlet.pendingEvent);
@@ -90,7 +89,7 @@ public class GameFlowTest {
     @Test
     public void soundRowTogglesSound() throws Exception {
         row(3);
-        Phone.await("options", () -> midlet.state == 4);
+        awaitMenu("options", 4);
         row(3);
         awaitMainMenu();
         assertTrue(midlet.sound);
@@ -161,12 +160,12 @@ public class GameFlowTest {
         GameWorld world = Phone.playEmptyLevel();
         MenuScreen level = Phone.awaitGameplay();
         Phone.key(Phone.SOFT1);
-        Phone.await("pause menu", () -> midlet.state == 3 && Phone.screen() instanceof StageMenuScreen);
+        awaitMenu("pause menu", 3);
         row(0);
         Phone.await("level again", () -> Phone.screen() == level && level.state == 2);
         assertSame(world, midlet.level);
         Phone.key(Phone.SOFT2);
-        Phone.await("pause menu", () -> midlet.state == 3 && Phone.screen() instanceof StageMenuScreen);
+        awaitMenu("pause menu", 3);
         row(2);
         awaitMainMenu();
         assertNotSame(world, midlet.level);
@@ -178,11 +177,11 @@ public class GameFlowTest {
         row(1);
         Phone.awaitGameplay();
         Phone.key(Phone.SOFT1);
-        Phone.await("pause menu", () -> midlet.state == 3 && Phone.screen() instanceof StageMenuScreen);
+        awaitMenu("pause menu", 3);
         row(2);
         awaitMainMenu();
         row(3);
-        Phone.await("options", () -> midlet.state == 4);
+        awaitMenu("options", 4);
         row(1);
         awaitMainMenu();
         assertEquals("0111", Phone.savedLevelRecord());

@@ -116,6 +116,8 @@ public final class Phone {
             Thread.sleep(20);
         }
         awaitScreen(StageMenuScreen.class);
+        // The menu reads keys once its render loop runs.
+        Thread.sleep(100);
         return midlet;
     }
 
