@@ -50,16 +50,16 @@ public final class Actor {
                 world.checkGameOver();
             } else if (this.cursor.phase >= 8 && this.cursor.phase < 11) {
                 // In phases 8 to 10, inactive items are dropped. Active ones test collision with
-                // their tail-side node in this list, then with the left neighbour's tail, and then
-                // with the right neighbour's tail only when a left neighbour exists. Each check
-                // runs only if the earlier ones returned false.
+                // their tail-side node in this list, then with the left neighbour's tail, if any,
+                // and then with the right neighbour's tail, if any. Each check runs only if the
+                // earlier ones returned false.
                 if (!this.cursor.isActive()) {
                     remove(this.cursor);
                 } else {
                     // try this list first, then the neighbouring lists
                     if (!this.cursor.collideWith(this.cursor.prev, allActors, (byte) this.side, 0)) {
-                        if (this.side - 1 >= 0
-                                && !this.cursor.collideWith(allActors[this.side - 1].tail, allActors, (byte) this.side, -1)) {
+                        if (this.side - 1 < 0
+                                || !this.cursor.collideWith(allActors[this.side - 1].tail, allActors, (byte) this.side, -1)) {
 
                             if (this.side + 1 < allActors.length) {
                                 this.cursor.collideWith(allActors[this.side + 1].tail,

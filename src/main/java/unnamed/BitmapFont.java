@@ -292,10 +292,10 @@ public class BitmapFont
                 // counter.
                 currentX = this.glyphs[charIndex(text.charAt(i))].draw(graphics, currentX, y, enabled);
                 ++this.glyphCounter;
-                // The pen moves by the accumulator in whole pixels, and the accumulator then grows
-                // by another spacing step.
+                // The pen moves by the accumulator in whole pixels, and the accumulator then keeps
+                // the leftover fraction and gains another spacing step.
                 currentX += (int) (fixAccum / 1000L);
-                fixAccum += spacing;
+                fixAccum = fixAccum % 1000L + spacing;
             }
             catch (Exception ignored)
             {
@@ -389,7 +389,7 @@ public class BitmapFont
             int wordWidth = stringWidth(word);
             visibleWidth += this.spaceWidth + wordWidth;
 
-            if (visibleWidth > maxWidth)
+            if (visibleWidth > maxWidth && !atLineStart)
             {
                 lines.addElement(currentLine.toString());
                 currentLine = new StringBuffer(word);

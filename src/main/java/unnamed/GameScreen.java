@@ -288,9 +288,9 @@ public final class GameScreen extends Navigator {
     // Draws one item (unless measureOnly) and returns the y just below it.
     private int drawItem(Graphics graphics, int item, int y, boolean measureOnly) {
         if (this.itemTypes[item] == 0) {
-            return this.frameStyle.drawBlock(this.lines[item], graphics, 16, y, 142, this.bodyGap);
+            return this.frameStyle.drawBlock(this.lines[item], measureOnly ? null : graphics, 16, y, 142, this.bodyGap);
         } else if (this.itemTypes[item] == 1) {
-            return this.bodyStyle.drawBlock(this.lines[item], graphics, 16, y, 142, this.frameGap);
+            return this.bodyStyle.drawBlock(this.lines[item], measureOnly ? null : graphics, 16, y, 142, this.frameGap);
         } else {
             if (this.itemTypes[item] == 2) {
                 if (this.images[item] == null) {
@@ -508,7 +508,7 @@ public final class GameScreen extends Navigator {
         // later frames need not measure again.
         for(int item = this.firstVisible; item < this.spacings.length && (itemTop = this.itemY(graphics, item) + this.scrollOffset) < bottomY; ++item) {
             int itemBottom = this.drawItem(graphics, item, itemTop, false);
-            if (item < this.spacings.length - 2 && this.positions[item + 1] == -1) {
+            if (item < this.spacings.length - 1 && this.positions[item + 1] == -1) {
                 this.positions[item + 1] = itemBottom + this.spacings[item + 1] - this.scrollOffset;
             }
 

@@ -151,7 +151,7 @@ public final class GameWorld
                 b2 = true;
             }
         } while (!b2 && b < GameConstants.columnCount);
-        if (b < GameConstants.columnCount && assetNames.type != -1) {
+        if (b2 && assetNames.type != -1) {
             final byte[] slotCounts = this.slotCounts;
             final int slotIndex = assetNames.type;
             // The slot count is only reduced when a column accepted the item within the tries;
@@ -190,6 +190,7 @@ public final class GameWorld
         byte b2;
         byte b3;
         byte b4;
+        boolean placed;
         do {
             b2 = (byte)RandomUtil.nextBounded(LevelData.columnsPerLevel[this.levelIndex] - 1);
             b3 = (byte)(b2 - 1);
@@ -197,9 +198,9 @@ public final class GameWorld
             assetNames.posX = b2 * 15 + 7 - assetNames.width / 2;
             assetNames.posY = 15 + n;
             ++b;
-        } while (!this.columns[b2].tryAdd(assetNames) && b < GameConstants.columnCount);
+        } while (!(placed = this.columns[b2].tryAdd(assetNames)) && b < GameConstants.columnCount);
         // Neighbours are only filled when the item itself was placed.
-        if (b < GameConstants.columnCount) {
+        if (placed) {
             if (b3 >= 0) {
                 final BattleUnit assetNames2 = new BattleUnit((byte)(-2), this);
                 assetNames2.posX = b3 * 15 + 7 - assetNames.width / 2;
@@ -248,9 +249,9 @@ public final class GameWorld
             if (this.slotCounts[b] > 0) {
                 return new BattleUnit((byte)(b + LevelData.spriteBase[this.levelIndex]), this);
             }
-            // Steps forward by a growing stride looking for a slot with stock; returns null when
+            // Steps forward one slot at a time looking for a slot with stock; returns null when
             // none is found.
-            b = (byte)((b + i) % LevelData.slotCount[this.levelIndex]);
+            b = (byte)((b + 1) % LevelData.slotCount[this.levelIndex]);
         }
         return null;
     }
@@ -301,28 +302,47 @@ public final class GameWorld
     }
     
     private byte readSavedLevel() {
+        RecordStore openRecordStore = null;
         try {
-            final RecordEnumeration enumerateRecords = RecordStore.openRecordStore("GAME_LEVEL", false).enumerateRecords(null, null, false);
+            final RecordEnumeration enumerateRecords = (openRecordStore = RecordStore.openRecordStore("GAME_LEVEL", false)).enumerateRecords(null, null, false);
             return this.parseFirstDigit(new DataInputStream(new ByteArrayInputStream(enumerateRecords.nextRecord())).readUTF());
         }
         catch (Exception ex) {
             return 0;
         }
+        finally {
+            if (openRecordStore != null) {
+                try {
+                    openRecordStore.closeRecordStore();
+                }
+                catch (Exception ex) {}
+            }
+        }
     }
     
     public final void loadSavedLevel() {
+        RecordStore openRecordStore = null;
         try {
-            final RecordEnumeration enumerateRecords = RecordStore.openRecordStore("GAME_LEVEL", false).enumerateRecords(null, null, false);
+            final RecordEnumeration enumerateRecords = (openRecordStore = RecordStore.openRecordStore("GAME_LEVEL", false)).enumerateRecords(null, null, false);
             this.decodeState(new DataInputStream(new ByteArrayInputStream(enumerateRecords.nextRecord())).readUTF());
         }
         catch (Exception ex) {}
+        finally {
+            if (openRecordStore != null) {
+                try {
+                    openRecordStore.closeRecordStore();
+                }
+                catch (Exception ex) {}
+            }
+        }
     }
     
     public final void saveLevelIfReached() {
         // Only overwrites the record when the current level is not below the saved one.
         if (this.levelIndex >= this.readSavedLevel()) {
+            RecordStore openRecordStore = null;
             try {
-                final RecordStore openRecordStore = RecordStore.openRecordStore("GAME_LEVEL", true);
+                openRecordStore = RecordStore.openRecordStore("GAME_LEVEL", true);
                 final RecordEnumeration enumerateRecords = openRecordStore.enumerateRecords(null, null, false);
                 // The store keeps a single record; old ones are removed before adding.
                 while (enumerateRecords.hasNextElement()) {
@@ -336,12 +356,21 @@ public final class GameWorld
             catch (Exception ex) {
                 ex.printStackTrace();
             }
+            finally {
+                if (openRecordStore != null) {
+                    try {
+                        openRecordStore.closeRecordStore();
+                    }
+                    catch (Exception ex) {}
+                }
+            }
         }
     }
     
     public final void saveLevel() {
+        RecordStore openRecordStore = null;
         try {
-            final RecordStore openRecordStore = RecordStore.openRecordStore("GAME_LEVEL", true);
+            openRecordStore = RecordStore.openRecordStore("GAME_LEVEL", true);
             final RecordEnumeration enumerateRecords = openRecordStore.enumerateRecords(null, null, false);
             while (enumerateRecords.hasNextElement()) {
                 openRecordStore.deleteRecord(enumerateRecords.nextRecordId());
@@ -353,6 +382,14 @@ public final class GameWorld
         }
         catch (Exception ex) {
             ex.printStackTrace();
+        }
+        finally {
+            if (openRecordStore != null) {
+                try {
+                    openRecordStore.closeRecordStore();
+                }
+                catch (Exception ex) {}
+            }
         }
     }
     

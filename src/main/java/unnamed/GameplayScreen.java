@@ -294,11 +294,11 @@ public final class GameplayScreen extends Navigator
     {
         if (this.itemTypes[idx] == 0)
         {
-            return this.headerText.drawBlock(this.labels[idx], graphics, 12, y, 106, this.headerAlign);
+            return this.headerText.drawBlock(this.labels[idx], measuring ? null : graphics, 12, y, 106, this.headerAlign);
         }
         else if (this.itemTypes[idx] == 1)
         {
-            return this.bodyText.drawBlock(this.labels[idx], graphics, AlexanderMIDlet.PANEL_OX, y, 106, this.bodyAlign);
+            return this.bodyText.drawBlock(this.labels[idx], measuring ? null : graphics, AlexanderMIDlet.PANEL_OX, y, 106, this.bodyAlign);
         }
         else if (this.itemTypes[idx] == 2)
         {
@@ -539,7 +539,7 @@ public final class GameplayScreen extends Navigator
 
             final int bottomY = drawItem(graphics, i, pos, false);
 
-            if (i < this.itemSpacing.length - 2 && this.itemY[i + 1] == -1)
+            if (i < this.itemSpacing.length - 1 && this.itemY[i + 1] == -1)
             {
                 this.itemY[i + 1] = bottomY + this.itemSpacing[i + 1] - this.scrollOffset;
             }

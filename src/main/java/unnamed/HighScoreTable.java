@@ -89,10 +89,11 @@ public final class HighScoreTable {
     // --- Persistence ---
 
     public final void save() {
+        RecordStore store = null;
         try {
             // Existing records are deleted first so the table lives in one record, the first one
             // load reads back.
-            RecordStore store = RecordStore.openRecordStore("records", true);
+            store = RecordStore.openRecordStore("records", true);
             RecordEnumeration enum1 = store.enumerateRecords(null, null, false);
             while (enum1.hasNextElement()) {
                 store.deleteRecord(enum1.nextRecordId());
@@ -105,19 +106,34 @@ public final class HighScoreTable {
             store.addRecord(record, 0, record.length);
         } catch (Exception ignored) {
             ignored.printStackTrace();
+        } finally {
+            if (store != null) {
+                try {
+                    store.closeRecordStore();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
     public final void load() {
+        RecordStore store = null;
         try {
             // A missing store, an empty store or an unreadable record ends up in the silent catch,
             // leaving the entries unchanged.
-            RecordStore store = RecordStore.openRecordStore("records", false);
+            store = RecordStore.openRecordStore("records", false);
             RecordEnumeration enum1 = store.enumerateRecords(null, null, false);
             ByteArrayInputStream byteStream = new ByteArrayInputStream(enum1.nextRecord());
             DataInputStream reader = new DataInputStream(byteStream);
             deserialize(reader.readUTF());
         } catch (Exception ignored) {
+        } finally {
+            if (store != null) {
+                try {
+                    store.closeRecordStore();
+                } catch (Exception e) {
+                }
+            }
         }
         // A failed or empty load seeds these three entries.
         if (entries.size() <= 0) {

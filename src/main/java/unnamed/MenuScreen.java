@@ -324,7 +324,7 @@ public final class MenuScreen extends Navigator
     {
         // Elapsed 250 of 1000 gives 2, so 8 empty segments are drawn leftwards from x + 131. Past
         // duration the count goes negative and none are drawn; duration must not be zero.
-        byte bars = (byte)(10 - (byte)((level.currentPlayer.getElapsed() * 10L) / level.currentPlayer.duration));
+        int bars = (int)(10 - (level.currentPlayer.getElapsed() * 10L) / level.currentPlayer.duration);
 
         g.drawImage(midlet.getImage("consola_barra_disparo.png", (byte)0).image, level.progress + 104, 3, 0);
         for (int i = 0; i < bars; i++)

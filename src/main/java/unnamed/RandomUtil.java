@@ -20,7 +20,8 @@ public final class RandomUtil {
     public static final int nextBounded(int bound) {
         int value;
         if ((value = random.nextInt()) < 0) {
-            value = -1 * value;
+            // Integer.MIN_VALUE stays negative when negated; the mask turns it into 0.
+            value = -1 * value & Integer.MAX_VALUE;
         }
         // Taking the remainder by bound + 1 makes bound itself reachable: bound 5 gives values 0
         // to 5.

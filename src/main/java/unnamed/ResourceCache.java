@@ -205,6 +205,12 @@ public final class ResourceCache {
 				e.printStackTrace();
 
 				return;
+			} finally {
+				try {
+					input.close();
+				} catch (IOException e) {
+
+				}
 			}
 		}
 	}
@@ -267,6 +273,12 @@ public final class ResourceCache {
 			return b;
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			try {
+				input.close();
+			} catch (IOException e) {
+
+			}
 		}
 
 		return null;

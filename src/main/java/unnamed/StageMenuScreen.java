@@ -278,7 +278,6 @@ public final class StageMenuScreen extends Navigator {
     }
 
     private void onOptionsSelect(int item) {
-        this.visible = false;
         switch (item) {
             case 0:
                 this.switchScreen(8);
@@ -292,10 +291,11 @@ public final class StageMenuScreen extends Navigator {
             case 3:
                 this.switchScreen(16);
         }
+        // Cleared after switchScreen, which paints the Loading frame only while visible.
+        this.visible = false;
     }
 
     private void onDifficultySelect(int item) {
-        this.visible = false;
         switch (item) {
             case 0:
                 this.switchScreen(28);
@@ -309,6 +309,8 @@ public final class StageMenuScreen extends Navigator {
             case 3:
                 this.switchScreen(1);
         }
+        // Cleared after switchScreen, which paints the Loading frame only while visible.
+        this.visible = false;
     }
 
     private void onContinueSelect(int item) {

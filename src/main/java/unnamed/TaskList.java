@@ -118,11 +118,10 @@ public final class TaskList {
                 if (!this.cursor.retreatStep()) {
                     remove(this.cursor);
                 } else if (!this.cursor.checkCollision(this.cursor.next, lanesVector, (byte) this.depth, 0)) {
-                    if (this.depth - 1 >= 0) {
-                        if (!this.cursor.checkCollision(lanesVector[this.depth - 1].tail, lanesVector, (byte) this.depth, -1)) {
-                            if (this.depth + 1 < lanesVector.length) {
-                                this.cursor.checkCollision(lanesVector[this.depth + 1].tail, lanesVector, (byte) this.depth, 1);
-                            }
+                    if (this.depth - 1 < 0
+                            || !this.cursor.checkCollision(lanesVector[this.depth - 1].tail, lanesVector, (byte) this.depth, -1)) {
+                        if (this.depth + 1 < lanesVector.length) {
+                            this.cursor.checkCollision(lanesVector[this.depth + 1].tail, lanesVector, (byte) this.depth, 1);
                         }
                     }
                 }

@@ -179,7 +179,7 @@ public class TextRenderer
             // Justification only stretches text narrower than the box; wider text is drawn as is.
             if ((stringWidth = this.stringWidth(s)) < n3) {
                 // Extra gap per character boundary, kept in thousandths to avoid losing fractions;
-                // 10 spare pixels over 4 gaps gives 2500, so the gaps add 2, 5, 7, 10.
+                // 10 spare pixels over 4 gaps gives 2500, so the gaps add 2, 3, 2, 3.
                 n5 = (n3 - stringWidth) * 1000 / (s.length() - 1);
             }
         }
@@ -204,7 +204,7 @@ public class TextRenderer
                 n6 = this.glyphs[charToIndex(s.charAt(i))].draw(graphics, n6, n2, b);
                 ++this.charIndex;
                 n6 += (int)(n7 / 1000L);
-                n7 += n5;
+                n7 = n7 % 1000L + n5;
             }
             catch (Exception ex) {}
         }
@@ -265,10 +265,9 @@ public class TextRenderer
             final int stringWidth = this.stringWidth(nextToken);
             // Every word is charged a space, including the first, so a line breaks slightly before
             // the real width runs out.
-            if ((n2 += this.spaceWidth + stringWidth) > n) {
+            if ((n2 += this.spaceWidth + stringWidth) > n && !b) {
                 vector.addElement(sb.toString());
-                // A single word wider than the line still gets its own line, and the first line
-                // can be empty.
+                // A single word wider than the line still gets its own line.
                 sb = new StringBuffer(nextToken);
                 n2 = stringWidth;
             }

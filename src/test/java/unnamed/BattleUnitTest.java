@@ -99,6 +99,18 @@ public class BattleUnitTest {
     }
 
     @Test
+    public void aShotInTheFirstLaneMeetsAnEnemyArrowInTheSecond() {
+        BattleUnit enemyArrow = new BattleUnit((byte) 11, world);
+        enemyArrow.placeAt(15, 80);
+        lanes[1].tryAdd(enemyArrow);
+        BattleUnit arrow = shot(8, 0, 80);
+        arrow.posX = 12;
+        lanes[0].processAll(lanes);
+        assertEquals(0, lanes[0].size);
+        assertEquals(0, lanes[1].size);
+    }
+
+    @Test
     public void aDyingEnemyCountsDownToRemoval() {
         BattleUnit enemy = unit(0, 1, 60);
         int bonus = world.bonusTime;

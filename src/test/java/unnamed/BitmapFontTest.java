@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -54,5 +55,18 @@ public class BitmapFontTest {
         small.countLines = true;
         assertEquals(3, small.drawBlock("abc abc abc", graphics, 0, 20, fitsTwo, 0));
         small.countLines = false;
+    }
+
+    @Test
+    public void aJustifiedLineEndsAtTheRightOfItsBox() {
+        Image image = Image.createImage(176, 20);
+        int width = small.stringWidth("abcd") + 30;
+        small.drawAligned("abcd", image.getGraphics(), 0, 5, width, 1);
+        int[] row = new int[176];
+        image.getRGB(row, 0, 176, 0, 8, 176, 1);
+        assertNotEquals(row[175], row[width - 1]);
+        for (int x = width; x < 176; x++) {
+            assertEquals(row[175], row[x]);
+        }
     }
 }

@@ -109,6 +109,20 @@ public class GameFlowTest {
         assertEquals(1, world.placedCount);
         assertEquals(1, world.columns[9].size);
         assertTrue(other.state < 10);
+        CountingGraphics ready = emptySegments(world, 1);
+        CountingGraphics longReady = emptySegments(world, 20);
+        assertEquals(ready.countedImages, longReady.countedImages);
+    }
+
+    /**
+     * The HUD painted with the hero's shot ready for the given number of reload times.
+     */
+    private CountingGraphics emptySegments(GameWorld world, int reloads) {
+        world.currentPlayer.elapsed = reloads * (long) world.currentPlayer.duration;
+        CountingGraphics graphics = new CountingGraphics();
+        graphics.counted = midlet.getImage("consola_barra_vacia.png", (byte) 0).image;
+        Phone.screen().paint(graphics);
+        return graphics;
     }
 
     @Test
@@ -209,6 +223,17 @@ public class GameFlowTest {
         assertEquals(100, table.getEntry(1).score);
         Phone.key(Phone.SELECT);
         awaitMainMenu();
+    }
+
+    @Test
+    public void aPageClosedBeforeTheGameWaitsForItIsNotWaitedFor() throws Exception {
+        Phone.stop();
+        midlet.setState(1);
+        Thread loop = new Thread(midlet::waitThread);
+        loop.setDaemon(true);
+        loop.start();
+        loop.join(2000);
+        assertFalse(loop.isAlive());
     }
 
     @Test

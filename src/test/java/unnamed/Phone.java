@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -57,6 +58,9 @@ public final class Phone {
      */
     public static synchronized void boot() throws Exception {
         if (emulator == null) {
+            // Java2D sets up its drawing loops on first use, which can fail when the game and the
+            // display start drawing at the same moment.
+            new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics().fillRect(0, 0, 1, 1);
             EmulatorContext context = new EmulatorContext() {
                 private final DisplayComponent displayComponent = new NoUiDisplayComponent();
                 private final InputMethod inputMethod = new J2SEInputMethod();

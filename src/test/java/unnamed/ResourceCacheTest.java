@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.veldator.alexander.AlexanderMIDlet;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -61,5 +66,56 @@ public class ResourceCacheTest {
         assertArrayEquals(cache.readBytes(index + 1), cache.fetch(cache.keys[index + 1]));
         assertNull(cache.getBytes("missing.png"));
         assertEquals(-1, cache.indexOf("*EOF*"));
+    }
+
+    /**
+     * Loads its own copy of ImageLoader, whose resource streams it counts while they are open.
+     */
+    private static final class CountingLoader extends ClassLoader {
+        int open;
+
+        CountingLoader() {
+            super(ResourceCacheTest.class.getClassLoader());
+        }
+
+        protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+            if (!name.equals("unnamed.ImageLoader")) {
+                return super.loadClass(name, resolve);
+            }
+            try (InputStream in = getParent().getResourceAsStream("unnamed/ImageLoader.class")) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                for (int b; (b = in.read()) >= 0; ) {
+                    bytes.write(b);
+                }
+                return defineClass(name, bytes.toByteArray(), 0, bytes.size());
+            } catch (IOException e) {
+                throw new ClassNotFoundException(name, e);
+            }
+        }
+
+        public InputStream getResourceAsStream(String name) {
+            InputStream in = getParent().getResourceAsStream(name);
+            if (in == null) {
+                return null;
+            }
+            open++;
+            return new FilterInputStream(in) {
+                public void close() throws IOException {
+                    open--;
+                    super.close();
+                }
+            };
+        }
+    }
+
+    @Test
+    public void theImageLoaderClosesTheFilesItReads() throws Exception {
+        CountingLoader files = new CountingLoader();
+        Class<?> type = files.loadClass("unnamed.ImageLoader");
+        Object loader = type.getMethod("getInstance").invoke(null);
+        int index = (Integer) type.getMethod("indexOf", String.class).invoke(loader, "victoria.png");
+        byte[] data = (byte[]) type.getMethod("getData", int.class).invoke(loader, index);
+        assertArrayEquals(cache.getBytes("victoria.png"), data);
+        assertEquals(0, files.open);
     }
 }

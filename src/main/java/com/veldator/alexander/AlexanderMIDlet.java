@@ -49,8 +49,10 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
         };
     private Display display;
     public volatile Thread gameThread = null;
-    public int state = 0;
-    private boolean waiting = false;
+    public volatile int state = 0;
+    private volatile boolean waiting = false;
+    // Set by setState and wakeThread, so a wake that comes before waitThread is not lost.
+    private volatile boolean woken = false;
     public boolean sound = false;
     private boolean coreLoaded = false;
     private boolean assetsLoaded = false;
@@ -712,12 +714,14 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
 
     public final void setState(int state) {
         this.state = state;
+        woken = true;
         if (waiting) {
             notifyThread();
         }
     }
 
     public final void wakeThread() {
+        woken = true;
         if (waiting) {
             notifyThread();
         }
@@ -732,15 +736,18 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
     }
 
     public final synchronized void waitThread() {
-        // waiting is true only while the loop thread is inside wait(). setState and wakeThread
-        // notify only then.
+        // waiting is true while the loop thread is in here. setState and wakeThread notify only
+        // then, and a wake that came first has set woken, so the loop does not wait for it.
         waiting = true;
         try {
             // wait() releases the monitor run() holds, which lets notifyThread enter. An interrupt
             // ends the wait the same way a notify does.
-            wait();
+            while (!woken) {
+                wait();
+            }
         } catch (InterruptedException x) {
         }
+        woken = false;
         waiting = false;
     }
 }
