@@ -311,12 +311,7 @@ public final class GameWorld
             return 0;
         }
         finally {
-            if (openRecordStore != null) {
-                try {
-                    openRecordStore.closeRecordStore();
-                }
-                catch (Exception ex) {}
-            }
+            HighScoreTable.closeStore(openRecordStore);
         }
     }
     
@@ -328,12 +323,7 @@ public final class GameWorld
         }
         catch (Exception ex) {}
         finally {
-            if (openRecordStore != null) {
-                try {
-                    openRecordStore.closeRecordStore();
-                }
-                catch (Exception ex) {}
-            }
+            HighScoreTable.closeStore(openRecordStore);
         }
     }
     
@@ -357,12 +347,7 @@ public final class GameWorld
                 ex.printStackTrace();
             }
             finally {
-                if (openRecordStore != null) {
-                    try {
-                        openRecordStore.closeRecordStore();
-                    }
-                    catch (Exception ex) {}
-                }
+                HighScoreTable.closeStore(openRecordStore);
             }
         }
     }
@@ -384,12 +369,7 @@ public final class GameWorld
             ex.printStackTrace();
         }
         finally {
-            if (openRecordStore != null) {
-                try {
-                    openRecordStore.closeRecordStore();
-                }
-                catch (Exception ex) {}
-            }
+            HighScoreTable.closeStore(openRecordStore);
         }
     }
     

@@ -107,11 +107,18 @@ public final class HighScoreTable {
         } catch (Exception ignored) {
             ignored.printStackTrace();
         } finally {
-            if (store != null) {
-                try {
-                    store.closeRecordStore();
-                } catch (Exception e) {
-                }
+            closeStore(store);
+        }
+    }
+
+    /**
+     * Closes a store that was opened; null, for a store that never opened, is left alone.
+     */
+    static void closeStore(RecordStore store) {
+        if (store != null) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception e) {
             }
         }
     }
@@ -128,12 +135,7 @@ public final class HighScoreTable {
             deserialize(reader.readUTF());
         } catch (Exception ignored) {
         } finally {
-            if (store != null) {
-                try {
-                    store.closeRecordStore();
-                } catch (Exception e) {
-                }
-            }
+            closeStore(store);
         }
         // A failed or empty load seeds these three entries.
         if (entries.size() <= 0) {
