@@ -11,8 +11,6 @@ public final class GameConstants
     public static final int bottomLimit;
     
     static {
-        // Not read anywhere here.
-        byte[] widths = { 0, 1, 2 };
         columnCount = (byte)(ScreenSize.width / 15);
         rowCount = (byte)(ScreenSize.height / 50);
         bottomLimit = ScreenSize.height - 45;

@@ -35,12 +35,6 @@ public final class Slider {
     public TaskList[] columns;
     public long holdStart = 0L;
 
-    static {
-        byte[] flap = new byte[]{3, 4, 1};
-        byte[] angle = new byte[]{1, 1, 1};
-        byte[] burst = new byte[]{100, 100, 100};
-    }
-
     public Slider(byte index, AlexanderMIDlet midlet) {
         this.midlet = midlet;
         this.index = index;

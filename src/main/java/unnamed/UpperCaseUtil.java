@@ -4,15 +4,8 @@
  */
 package unnamed;
 
-import java.util.Random;
-
 public final class UpperCaseUtil
 {
-    static
-    {
-        new Random();
-    }
-
     /**
      * Each listed accented letter, lower- or upper-case, returns its upper-case form; any other
      * character goes through Character.toUpperCase.
