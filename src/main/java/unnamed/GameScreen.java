@@ -11,7 +11,6 @@ package unnamed;
 
 import com.veldator.alexander.AlexanderMIDlet;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -711,10 +710,10 @@ public final class GameScreen extends Navigator {
                     this.scrollOffset = 0;
                 }
                 this.repaintIfVisible();
-                ((Canvas)Navigator.controller).serviceRepaints();
+                Navigator.controller.serviceRepaints();
 
                 try {
-                    Thread.sleep((long)this.scrollDelay);
+                    Thread.sleep(this.scrollDelay);
                 } catch (InterruptedException e) {
                 }
             }
@@ -726,6 +725,6 @@ public final class GameScreen extends Navigator {
 
         this.ready = false;
         this.repaintIfVisible();
-        ((Canvas)Navigator.controller).serviceRepaints();
+        Navigator.controller.serviceRepaints();
     }
 }

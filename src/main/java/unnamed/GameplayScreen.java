@@ -2,7 +2,6 @@ package unnamed;
 
 import com.veldator.alexander.AlexanderMIDlet;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -748,11 +747,11 @@ public final class GameplayScreen extends Navigator
                     this.scrollOffset = 0;
 
                 repaintIfVisible();
-                ((Canvas) Navigator.controller).serviceRepaints();
+                Navigator.controller.serviceRepaints();
 
                 try
                 {
-                    Thread.sleep((long) this.frameDelay);
+                    Thread.sleep(this.frameDelay);
                 }
                 catch (InterruptedException e)
                 {
@@ -767,6 +766,6 @@ public final class GameplayScreen extends Navigator
 
         this.ready = false;
         repaintIfVisible();
-        ((Canvas) Navigator.controller).serviceRepaints();
+        Navigator.controller.serviceRepaints();
     }
 }

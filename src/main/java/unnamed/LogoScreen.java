@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -221,7 +220,7 @@ public final class LogoScreen extends Navigator implements CommandListener {
                 // About 60 ms per frame. The loop ends when phase 4 clears running, or on
                 // interrupt.
                 repaintIfVisible();
-                ((Canvas) Navigator.controller).serviceRepaints();
+                Navigator.controller.serviceRepaints();
                 Thread.sleep(60L);
             }
         } catch (InterruptedException interrupted) {

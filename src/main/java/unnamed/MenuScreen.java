@@ -2,7 +2,6 @@ package unnamed;
 
 import com.veldator.alexander.AlexanderMIDlet;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -431,8 +430,7 @@ public final class MenuScreen extends Navigator
 
             if (level.currentPlayer.x + level.currentPlayer.width >= level.progress + (GameConstants.columnCount * 15))
             {
-                int dx = level.currentPlayer.speed;
-                level.addProgress((byte) dx);
+                level.addProgress(level.currentPlayer.speed);
             }
 
             keyHeld = true;
@@ -481,7 +479,7 @@ public final class MenuScreen extends Navigator
             // serviceRepaints waits for paint, so a state set by paint is seen at the next loop
             // check.
             repaintIfVisible();
-            ((Canvas)Navigator.controller).serviceRepaints();
+            Navigator.controller.serviceRepaints();
             try
             {
                 Thread.sleep(20);

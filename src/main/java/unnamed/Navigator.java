@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -67,7 +66,7 @@ public abstract class Navigator {
     public final void repaintIfVisible() {
         // Setting visible to false lets a screen suppress repaints of the shared canvas.
         if (visible) {
-            ((Canvas) controller).repaint();
+            controller.repaint();
         }
     }
 

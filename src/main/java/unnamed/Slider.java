@@ -49,7 +49,7 @@ public final class Slider {
         this.keyTime = System.currentTimeMillis();
         this.keyDelay = delayPerType[this.index];
         this.duration = durationPerType[this.index];
-        this.elapsed = (long)this.duration;
+        this.elapsed = this.duration;
     }
 
     public final void setPosition(int x, int y) {
@@ -69,14 +69,14 @@ public final class Slider {
             switch(action) {
                 case '\u0003':
                 case '4':
-                    if(this.x - (int)this.speed >= -22) {
+                    if(this.x - this.speed >= -22) {
                         this.x -= this.speed;
                         this.direction = 1;
                     }
                     break;
                 case '\u0004':
                 case '6':
-                    if(this.x + (int)this.speed <= (LevelData.columnsPerLevel[this.target] + 1) * 15 - this.width) {
+                    if(this.x + this.speed <= (LevelData.columnsPerLevel[this.target] + 1) * 15 - this.width) {
                         this.x += this.speed;
                         this.direction = 2;
                     }
@@ -86,7 +86,7 @@ public final class Slider {
     }
 
     public final long getElapsed() {
-        if(this.elapsed < (long)this.duration) {
+        if(this.elapsed < this.duration) {
             this.elapsed = System.currentTimeMillis() - this.startTime;
         }
 
@@ -94,14 +94,14 @@ public final class Slider {
     }
 
     public final void launch() {
-        if(this.elapsed >= (long)this.duration) {
+        if(this.elapsed >= this.duration) {
             this.elapsed = 0L;
             this.startTime = System.currentTimeMillis();
             this.direction = 3;
             // column under the centre of the slider
             byte column = (byte)((this.x + this.width / 2) / 15);
-            BattleUnit projectile;
-            (projectile = new BattleUnit(this.imageIndex, this.midlet.level)).initWeapon(this.x + this.width / 2, this.imageIndex);
+            BattleUnit projectile = new BattleUnit(this.imageIndex, this.midlet.level);
+            projectile.initWeapon(this.x + this.width / 2, this.imageIndex);
             this.midlet.playSnd(AlexanderMIDlet.SND_MUSIC);
             this.columns[column].tryAdd(projectile);
         }

@@ -13,7 +13,6 @@ import com.veldator.alexander.AlexanderMIDlet;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -335,7 +334,7 @@ public final class StageMenuScreen extends Navigator {
         this.keepRendering = false;
         this.loading = true;
         this.repaintIfVisible();
-        ((Canvas) Navigator.controller).serviceRepaints();
+        Navigator.controller.serviceRepaints();
         this.midlet.state = state;
     }
 
@@ -363,7 +362,7 @@ public final class StageMenuScreen extends Navigator {
 
         while (this.keepRendering) {
             this.repaintIfVisible();
-            ((Canvas) Navigator.controller).serviceRepaints();
+            Navigator.controller.serviceRepaints();
 
             try {
                 Thread.sleep(25L);
@@ -373,7 +372,7 @@ public final class StageMenuScreen extends Navigator {
 
         this.loading = true;
         this.repaintIfVisible();
-        ((Canvas) Navigator.controller).serviceRepaints();
+        Navigator.controller.serviceRepaints();
         this.visible = false;
     }
 }
