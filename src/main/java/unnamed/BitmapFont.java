@@ -229,8 +229,8 @@ public class BitmapFont
 
         graphics.setFont(this.font);
         graphics.setColor(this.color);
-        // Anchor 20 is TOP|LEFT, so y is the top of the text.
-        graphics.drawString(text, startX, y, 20);
+        // y is the top of the text.
+        graphics.drawString(text, startX, y, Graphics.TOP | Graphics.LEFT);
         return textWidth + startX;
     }
 

@@ -8,5 +8,5 @@ public final class Constants {
     /**
      * Screen width, copied from {@link ScreenSize#width}.
      */
-    public static final int phaseCount = ScreenSize.width;
+    public static final int screenWidth = ScreenSize.width;
 }

@@ -100,10 +100,10 @@ public final class GameScreen extends Navigator {
         this.records = new HighScoreTable();
         this.records.load();
         this.pendingEntry = entry;
-        this.rankStyle = new BitmapFont(Font.getFont(0, 0, 8), 16777113);
-        this.recordStyle = new BitmapFont(Font.getFont(0, 0, 8), 16777113);
-        this.nameStyle = new BitmapFont(Font.getFont(0, 0, 8), 16777113);
-        this.titleStyle = new BitmapFont(Font.getFont(64, 1, 0), 16777113);
+        this.rankStyle = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), 16777113);
+        this.recordStyle = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), 16777113);
+        this.nameStyle = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), 16777113);
+        this.titleStyle = new BitmapFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM), 16777113);
         this.refreshRecords();
         this.titleStyle = new HudOverlay();
         this.ready = true;
@@ -148,7 +148,7 @@ public final class GameScreen extends Navigator {
 
     public final void showCredits() {
         this.mode = 4;
-        this.bodyStyle = new BitmapFont(Font.getFont(0, 1, 8), 16777113);
+        this.bodyStyle = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL), 16777113);
         this.frameStyle = new HudOverlay();
         this.bodyGap = 2;
         this.frameGap = 2;
@@ -231,9 +231,9 @@ public final class GameScreen extends Navigator {
 
     public final void showInstructions() {
         this.mode = 3;
-        this.frameStyle = new BitmapFont(Font.getFont(0, 1, 0), 16777113);
+        this.frameStyle = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM), 16777113);
         this.frameStyle = new HudOverlay();
-        this.bodyStyle = new BitmapFont(Font.getFont(0, 1, 8), 16777113);
+        this.bodyStyle = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL), 16777113);
         this.bodyStyle.setBox(13, 87, 148, 93);
         this.frameStyle.setBox(12, 16, 148, 93);
         this.bodyGap = 2;
@@ -331,7 +331,7 @@ public final class GameScreen extends Navigator {
 
     public final void drawLoading(Graphics graphics) {
         graphics.setClip(0, 0, ScreenSize.width, ScreenSize.height);
-        BitmapFont renderer = new BitmapFont(Font.getFont(64, 1, 0), -1);
+        BitmapFont renderer = new BitmapFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM), -1);
         graphics.setColor(-16777216);
         graphics.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
         renderer.drawAligned("Loading", graphics, 0, ScreenSize.height / 2, ScreenSize.width, 2);

@@ -125,7 +125,7 @@ public final class GameWorld
     private void randomizeSlots() {
         for (int i = 0; i < LevelData.extraSlotCount[this.levelIndex]; ++i) {
             this.slotValues[i] = RandomUtil.nextBounded((LevelData.columnsPerLevel[this.levelIndex] - 1) * 15);
-            this.slotDelays[i] = RandomUtil.nextBounded(ScreenSize.height - 45);
+            this.slotDelays[i] = RandomUtil.nextBounded(Layout.bottomLimit);
             this.slotKinds[i] = (byte)RandomUtil.nextBounded(2);
         }
     }

@@ -82,9 +82,9 @@ public final class GameplayScreen extends Navigator
         this.records.load();
         this.profile = profile;
 
-        this.rankText      = new BitmapFont(Font.getFont(0, 0, 8), 0x00FFFF99);
-        this.heroNameText  = new BitmapFont(Font.getFont(0, 0, 8), 0x00FFFF99);
-        this.entryText     = new BitmapFont(Font.getFont(0, 0, 8), 0x00FFFF99);
+        this.rankText      = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), 0x00FFFF99);
+        this.heroNameText  = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), 0x00FFFF99);
+        this.entryText     = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), 0x00FFFF99);
         this.titleText     = new BitmapFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM), 0x00FFFF99);
 
         refreshRecords();
@@ -241,7 +241,7 @@ public final class GameplayScreen extends Navigator
     public final void loadInstructions()
     {
         this.screenState = 3;
-        this.headerText = new BitmapFont(Font.getFont(Font.FONT_STATIC_TEXT, Font.STYLE_BOLD, Font.SIZE_MEDIUM), 0x00FFFF99);
+        this.headerText = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM), 0x00FFFF99);
         this.headerText = new SmallFont();
         this.bodyText = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), 0x00FFFF99);
         this.bodyText.setBox(AlexanderMIDlet.PANEL_OX, 86, 106, 64);

@@ -31,7 +31,7 @@ public final class Glyph
             graphics.setClip(n, n2, this.advance, this.font.height);
         }
         // Shifts the sheet so this glyph's cell lands in the clipped cell.
-        graphics.drawImage(this.font.glyphImage.image, n - this.offsetX, n2 - this.offsetY, 20);
+        graphics.drawImage(this.font.glyphImage.image, n - this.offsetX, n2 - this.offsetY, Graphics.TOP | Graphics.LEFT);
         // Always restores the renderer's stored clip, not the caller's previous clip.
         graphics.setClip(this.font.boxX, this.font.boxY, this.font.boxWidth, this.font.boxHeight);
         return n + this.advance;

@@ -155,7 +155,7 @@ public final class LogoScreen extends Navigator implements CommandListener {
             g.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
             g.drawImage(this.logoImage.image, this.originX, this.originY, 0);
             Font fFont;
-            g.setFont(fFont = Font.getFont(32, 1, 8));
+            g.setFont(fFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
             g.setColor(-32768);
             g.drawString("", (ScreenSize.width - fFont.stringWidth("")) / 2, ScreenSize.height - 20, 0);
             ++this.phase;

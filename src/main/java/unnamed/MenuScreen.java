@@ -92,7 +92,7 @@ public final class MenuScreen extends Navigator
         case 5: // '\005'
             // -65536 is 0xFFFF0000 and -16777216 is 0xFF000000. Each line is drawn at x 2, one
             // pixel lower, in the second color, then at x 0 in the first, as a drop shadow.
-            font = new BitmapFont(Font.getFont(0, 1, 0), -65536);
+            font = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM), -65536);
 
             // The result depends only on players[0], not on the current player.
             if (level.players[0].stepsLeft > 0)

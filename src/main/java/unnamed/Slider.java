@@ -59,7 +59,7 @@ public final class Slider {
 
     public final void reset() {
         this.x = 0;
-        this.y = ScreenSize.height - 45;
+        this.y = Layout.bottomLimit;
     }
 
     public final void handleKey(char action) {

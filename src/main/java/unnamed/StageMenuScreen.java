@@ -62,7 +62,7 @@ public final class StageMenuScreen extends Navigator {
         this.midlet = midlet;
         this.normalStyle = this.midlet.f_text;
         this.selectedStyle = this.midlet.f_info;
-        this.titleStyle = new BitmapFont(Font.getFont(64, 1, 8), 16777215);
+        this.titleStyle = new BitmapFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL), 16777215);
         this.showTitle = false;
     }
 
@@ -141,7 +141,7 @@ public final class StageMenuScreen extends Navigator {
      */
     public final void drawLoading(Graphics graphics) {
         graphics.setClip(0, 0, ScreenSize.width, ScreenSize.height);
-        BitmapFont renderer = new BitmapFont(Font.getFont(64, 1, 0), -1);
+        BitmapFont renderer = new BitmapFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM), -1);
         graphics.setColor(-16777216);
         graphics.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
         renderer.drawAligned("Loading", graphics, 0, ScreenSize.height / 2, ScreenSize.width, 2);
@@ -185,7 +185,7 @@ public final class StageMenuScreen extends Navigator {
                 }
 
                 style.color = color;
-                style.drawAligned(text, graphics, this.menuX, y, Constants.phaseCount, 0);
+                style.drawAligned(text, graphics, this.menuX, y, Constants.screenWidth, 0);
                 y += 22;
                 ++index;
             }
