@@ -71,7 +71,7 @@ public final class MenuScreen extends Navigator
 
         switch(state)
         {
-        case 2: // '\002'
+        case 2:
             g.translate(-level.progress, 0);
             drawBackground(g);
             drawFloor(g);
@@ -84,12 +84,12 @@ public final class MenuScreen extends Navigator
             level.currentPlayer.render(g);
             break;
 
-        case 4: // '\004'
+        case 4:
             g.translate(-level.progress, 0);
             drawTransition(g);
             break;
 
-        case 5: // '\005'
+        case 5:
             // -65536 is 0xFFFF0000 and -16777216 is 0xFF000000. Each line is drawn at x 2, one
             // pixel lower, in the second color, then at x 0 in the first, as a drop shadow.
             font = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM), -65536);
@@ -113,7 +113,7 @@ public final class MenuScreen extends Navigator
 
             // Set during paint, so the message shows for one repaint and the next loop check ends
             // runLoop.
-            state = 11; // '\013'
+            state = 11;
             break;
         }
     }
@@ -357,9 +357,8 @@ public final class MenuScreen extends Navigator
     public final void onKeyReleased(int keyCode)
     {
         char key = ScreenSize.charAt(keyCode);
-        // 52 and 54 are '4' and '6'. processInput clears the hold after this tick's keys are
-        // handled.
-        if (keyHeld && (keyCode == 52 || keyCode == 54 || key == '\003' || key == '\004'))
+        // processInput clears the hold after this tick's keys are handled.
+        if (keyHeld && (keyCode == '4' || keyCode == '6' || key == '\003' || key == '\004'))
         {
             keyHeld = false;
             keyReleased = true;
@@ -400,20 +399,20 @@ public final class MenuScreen extends Navigator
     private void handleKey(char key)
     {
         // Keys outside gameplay are dropped.
-        if (state != 2)// '\002'
+        if (state != 2)
             return;
 
         long now = System.currentTimeMillis();
         switch (key)
         {
-        case 48: // '0'
-        case 56: // '8'
-        case 6: // '\006'
+        case '0':
+        case '8':
+        case 6:
             level.trySwitchPlayer();
             break;
 
-        case 52: // '4'
-        case 3: // '\003'
+        case '4':
+        case 3:
             level.currentPlayer.handleKey(key);
 
             // Scrolls left when the player is within half its width of the view's left edge, right
@@ -424,8 +423,8 @@ public final class MenuScreen extends Navigator
             keyHeld = true;
             break;
 
-        case 54: // '6'
-        case 4: // '\004'
+        case '6':
+        case 4:
             level.currentPlayer.handleKey(key);
 
             if (level.currentPlayer.x + level.currentPlayer.width >= level.progress + (GameConstants.columnCount * 15))
@@ -436,16 +435,16 @@ public final class MenuScreen extends Navigator
             keyHeld = true;
             break;
 
-        case 53: // '5'
-        case 2: // '\002'
+        case '5':
+        case 2:
             level.currentPlayer.launch();
             break;
 
-        case 0: // '\0'
-        case 1: // '\001'
+        case 0:
+        case 1:
             // 0 and 1 leave the level: the MIDlet moves to state 3 and runLoop ends.
-            midlet.state = 3; // '\003'
-            state = 11; // '\013'
+            midlet.state = 3;
+            state = 11;
             break;
         }
     }
@@ -456,13 +455,13 @@ public final class MenuScreen extends Navigator
         {
             switch (state)
             {
-            case 2: // '\002'
+            case 2:
                 processInput();
                 long now = System.currentTimeMillis();
                 level.update(now);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 // Cleared every transition tick so keys pressed during the slide never reach
                 // gameplay.
                 input.clear();

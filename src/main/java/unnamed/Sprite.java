@@ -113,15 +113,15 @@ public final class Sprite
         // Any other kind leaves the current frames as they were.
         switch(kind)
         {
-        case 0: // '\0'
+        case 0:
             initBlink(x, y, loop);
             break;
 
-        case 1: // '\001'
+        case 1:
             initFast(x, y, loop);
             break;
 
-        case 2: // '\002'
+        case 2:
             initMedium(x, y, loop);
             break;
         }
@@ -209,10 +209,10 @@ public final class Sprite
         // 5 and 6 pick their own preset, all else wobbles, and every branch loops.
         switch(variant)
         {
-        case 5: // '\005'
+        case 5:
             initSlide(x, y, true);
             break;
-        case 6: // '\006'
+        case 6:
             initFlash(x, y, true);
             break;
         default:
