@@ -15,7 +15,7 @@ public final class BattleUnit {
 
       public int posY;
 
-      private int minX;
+      private int minY;
 
       public int width;
 
@@ -35,7 +35,7 @@ public final class BattleUnit {
 
       public byte type;
 
-      public boolean isRanged;
+      public boolean isWalker;
 
       private long lastUpdate = 0;
 
@@ -77,7 +77,7 @@ public final class BattleUnit {
                   "enemigo_persa_caballero.png", "enemigo_persa_catapulta.png", "enemigo_hindu.png"};
 
       /**
-       * maxHealth, unitWidths, unitHeights and rangedFlags are indexed by enemy type 0 to 7.
+       * maxHealth, unitWidths, unitHeights and walkerFlags are indexed by enemy type 0 to 7.
        */
       public static final byte[] maxHealth = {1, 1, 1, 1, 1, 2, 5, 1};
 
@@ -100,7 +100,7 @@ public final class BattleUnit {
        */
       public static final long[] tickIntervals = {100, 100, 1000, 100, 1000, 50, 2000, 50, 30, 30, 30, 30};
 
-      public static final boolean[] rangedFlags = {true, true, false, true, false, true, true, true};
+      public static final boolean[] walkerFlags = {true, true, false, true, false, true, true, true};
 
       /**
        * Indexed by difficulty. initWeapon stores the entry as the lowest posY that retreatStep may
@@ -140,7 +140,7 @@ public final class BattleUnit {
             interval = tickIntervals[type];
             moveStep = moveSteps[type];
             health = maxHealth[type];
-            isRanged = rangedFlags[type];
+            isWalker = walkerFlags[type];
             spawnDelay = RandomUtil.nextBounded(5000);
             // When called from the constructor, lane is still 0, so type 6 starts in state 1.
             // Later calls pick state 1 for even lanes and state 2 for odd ones.
@@ -156,7 +156,7 @@ public final class BattleUnit {
       public final void initDefaults() {
             width = 70;
             height = 50;
-            isRanged = true;
+            isWalker = true;
       }
 
       /**
@@ -171,7 +171,7 @@ public final class BattleUnit {
             state = 7;
             moveStep = moveSteps[type];
             interval = tickIntervals[type];
-            minX = centerOffsets[world.currentPlayer.index];
+            minY = centerOffsets[world.currentPlayer.index];
             // Zero makes retreatStep start its timer on its first call.
             lastMove = 0;
             this.type = type;
@@ -202,19 +202,19 @@ public final class BattleUnit {
                   return false;
             }
             final int otherTop = other.posY;
-            final int myBottom = posY;
+            final int myTop = posY;
             final int otherLeft = other.posX;
-            final int myRight = posX;
+            final int myLeft = posX;
             final int otherRight = other.posX + other.width;
-            final int myLeft = posX + width;
+            final int myRight = posX + width;
             final int otherBottom = other.posY + other.height;
-            final int myTop = posY + height;
+            final int myBottom = posY + height;
             boolean result = true;
 
-            if (otherBottom < myBottom) result = false;
-            if (otherTop > myTop) result = false;
-            if (otherRight < myRight) result = false;
-            if (otherLeft > myLeft) result = false;
+            if (otherBottom < myTop) result = false;
+            if (otherTop > myBottom) result = false;
+            if (otherRight < myLeft) result = false;
+            if (otherLeft > myRight) result = false;
 
             return result;
       }
@@ -227,21 +227,20 @@ public final class BattleUnit {
             if (other == null) {
                   return false;
             }
-            final int i = 3;
             final int otherTop = other.posY;
-            final int myBottom = posY - unitHeights[0] / i;
+            final int myTop = posY - unitHeights[0] / 3;
             final int otherLeft = other.posX;
-            final int myRight = posX;
+            final int myLeft = posX;
             final int otherRight = other.posX + other.width;
-            final int myLeft = posX + width;
+            final int myRight = posX + width;
             final int otherBottom = other.posY + other.height;
-            final int myTop = posY + height + unitHeights[0] / i;
+            final int myBottom = posY + height + unitHeights[0] / 3;
             boolean result = true;
 
-            if (otherBottom < myBottom) result = false;
-            if (otherTop > myTop) result = false;
-            if (otherRight < myRight) result = false;
-            if (otherLeft > myLeft) result = false;
+            if (otherBottom < myTop) result = false;
+            if (otherTop > myBottom) result = false;
+            if (otherRight < myLeft) result = false;
+            if (otherLeft > myRight) result = false;
 
             // Types 8 to 10 never count as blocking.
             if (result && (other.type >= 8 && other.type <= 10)) {
@@ -295,14 +294,14 @@ public final class BattleUnit {
                               // its successor and stays in the lane.
                               if (other.type == -2) {
                                     if (direction == 0) {
-                                          removeFromList(lanes[laneIndex]);
+                                          swapWithNext(lanes[laneIndex]);
                                     }
                               } else if (direction == 0) {
                                     lanes[laneIndex].remove(this);
                               }
                         } else {
                               // Any other target always removes this unit. Then either the struck
-                              // type 11 is removed, or the target loses levelData.damage and
+                              // type 11 is removed, or the target loses currentPlayer.level and
                               // starts dying once its health reaches zero.
                               lanes[laneIndex].remove(this);
                               if (other.type == 11) {
@@ -317,7 +316,7 @@ public final class BattleUnit {
       }
 
       /**
-       * The window is 30 wide from cameraX. Vertically, only the top edge cameraY is tested.
+       * The window is 30 wide from currentPlayer.x. Vertically, only its top edge y is tested.
        */
       public final boolean isVisible() {
             if (posY >= world.currentPlayer.y) {
@@ -333,7 +332,7 @@ public final class BattleUnit {
       }
 
       // Swaps this unit with the one after it in the list.
-      public final void removeFromList(TaskList taskList) {
+      public final void swapWithNext(TaskList taskList) {
             // Example: A-B-C-D with this as B becomes A-C-B-D. head moves to C when B was head,
             // and tail moves to B when C was tail.
             BattleUnit taskPrev = this.prev;
@@ -366,8 +365,8 @@ public final class BattleUnit {
       }
 
       /**
-       * Only type 6 fires boulders. Other enemies with isRanged set use updateWalker and never
-       * fire, and the rest use updateMelee and fire arrows. Negative types do nothing. A unit that
+       * Only type 6 fires boulders. Other enemies with isWalker set use updateWalker and never
+       * fire, and the rest use updateArcher and fire arrows. Negative types do nothing. A unit that
        * started dying this tick skips firing.
        */
       public final void update(BattleUnit player, TaskList[] lanes) {
@@ -377,11 +376,11 @@ public final class BattleUnit {
                   fireBoulder();
                   return;
             } else if (type >= 0) {
-                  if (isRanged) {
+                  if (isWalker) {
                         updateWalker(player, lanes);
                         return;
                   }
-                  updateMelee(player, lanes);
+                  updateArcher(player, lanes);
                   if (state == 10 || state == 11) return;
                   fireArrow();
                   return;
@@ -414,9 +413,9 @@ public final class BattleUnit {
                               } else if (health > 0) {
                                     posY = oldY;
                                     // Reaching the ground line removes the unit from its lane and
-                                    // the world and lowers the remaining count. On the final stage
-                                    // with no waves left, it sets gameScreen.nextState to 5 and
-                                    // midlet.state to 26.
+                                    // the world and lowers the remaining count. When the hero runs
+                                    // out and no other can take over, it sets challengeScreen.state
+                                    // to 5 and midlet.state to 26.
                                     if (posY >= Layout.bottomLimit - height) {
                                           lanes[lane].remove(this);
                                           world.placedCount--;
@@ -532,8 +531,8 @@ public final class BattleUnit {
                                     world.placedCount--;
                                     world.checkGameOver();
                                     if (world.currentPlayer.tick()) {
-                                          // nextState is set on every final-stage exit here, not
-                                          // only when no waves are left.
+                                          // challengeScreen.state is set whenever the hero runs out
+                                          // here, not only when no other can take over.
                                           midlet.challengeScreen.state = 5;
                                           if (!world.trySwitchPlayer()) {
                                                 midlet.state = 26;
@@ -629,7 +628,7 @@ public final class BattleUnit {
             } while (!processed);
       }
 
-      public final void updateMelee(BattleUnit player, TaskList[] lanes) {
+      public final void updateArcher(BattleUnit player, TaskList[] lanes) {
             frameTime = world.now;
             if (type == -1 || frameTime - lastUpdate <= interval) return;
             lastUpdate = world.now;
@@ -758,8 +757,8 @@ public final class BattleUnit {
       }
 
       /**
-       * Moves posY up by moveStep once per interval while it stays at or above minX. Returns false
-       * only when the next step would pass minX. Example: posY 10, step 5, minX 0 gives 5, 0, then
+       * Moves posY up by moveStep once per interval while it stays at or above minY. Returns false
+       * only when the next step would pass minY. Example: posY 10, step 5, minY 0 gives 5, 0, then
        * false.
        */
       public final boolean retreatStep() {
@@ -769,7 +768,7 @@ public final class BattleUnit {
             }
             if (clock - lastMove > interval) {
                   lastMove = world.now;
-                  if (posY - moveStep >= minX) {
+                  if (posY - moveStep >= minY) {
                         posY -= moveStep;
                         return true;
                   }
@@ -796,7 +795,7 @@ public final class BattleUnit {
             // position is set right before each draw.
             midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].originX = posX;
             midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].originY = posY;
-            // Clips to the visible screen, starting at viewX.
+            // Clips to the visible screen, starting at world.progress.
             g.setClip(world.progress, 0, ScreenSize.width, ScreenSize.height);
             midlet.enemySprites[type - LevelData.spriteBase[world.levelIndex]].drawAt(g, world.now);
             drawHealthBar(g);
@@ -826,7 +825,7 @@ public final class BattleUnit {
             }
       }
 
-      public final void drawHero(Graphics g) {
+      public final void drawBase(Graphics g) {
             // Only type -1 draws, using the level's base image.
             if (type == -1) {
                   g.setClip(posX, posY, width, height);
@@ -927,15 +926,15 @@ public final class BattleUnit {
       }
 
       /**
-       * Keeps, on each side of baseLane, the lowest unit (largest posY). Lanes from baseLane to
-       * baseLane + laneGap are not tracked.
+       * Keeps, on each side of the view, the lowest unit (largest posY). Lanes from firstColumn to
+       * firstColumn + Layout.cellWidth are not tracked.
        */
       private void updateNearest() {
-            if (lane < world.level) {
+            if (lane < world.firstColumn) {
                   if (world.activeSlots[0] == null || posY > world.activeSlots[0].posY) {
                         world.activeSlots[0] = this;
                   }
-            } else if (lane > world.level + Layout.cellWidth) {
+            } else if (lane > world.firstColumn + Layout.cellWidth) {
                   if (world.activeSlots[1] == null || posY > world.activeSlots[1].posY) {
                         world.activeSlots[1] = this;
                   }

@@ -39,8 +39,8 @@ public final class GameWorld
     public BattleUnit[] activeSlots;
     public byte heroType;
     public int progress;
-    public int level;
-    public int bonus;
+    public int firstColumn;
+    public int firstTile;
     public byte difficulty;
     
     public GameWorld(final AlexanderMIDlet midlet) {
@@ -88,9 +88,9 @@ public final class GameWorld
         for (int i = 0; i < LevelData.slotCount[this.levelIndex]; ++i) {
             this.slotCounts[i] = LevelData.initialCounts[i][this.levelIndex];
             this.slotTypes[i] = LevelData.ENEMY_TYPES[i][this.levelIndex];
-            // Disabled types are not placed piecewise but spawned as waves; type 6 uses budget 1,
+            // Archers are not placed piecewise but spawned as waves; type 6 uses budget 1,
             // others budget 0.
-            if (!BattleUnit.rangedFlags[this.slotTypes[i]]) {
+            if (!BattleUnit.walkerFlags[this.slotTypes[i]]) {
                 if (this.slotTypes[i] == 6) {
                     this.spawnBudget[1] = this.slotCounts[i];
                     this.spawnWave(LevelData.baseCount[this.levelIndex], this.slotTypes[i]);
@@ -118,8 +118,8 @@ public final class GameWorld
         }
         this.spawnLevelItems();
         this.progress = 0;
-        this.level = 0;
-        this.bonus = 0;
+        this.firstColumn = 0;
+        this.firstTile = 0;
     }
     
     private void randomizeSlots() {
@@ -240,9 +240,9 @@ public final class GameWorld
     }
     
     private BattleUnit spawnRandomPiece() {
-        // Random start among all slots but the last, rerolled until its type is enabled.
+        // Random start among all slots but the last, rerolled until its type is a walker.
         byte b = (byte)RandomUtil.nextBounded(LevelData.slotCount[this.levelIndex] - 1);
-        while (!BattleUnit.rangedFlags[b + LevelData.spriteBase[this.levelIndex]]) {
+        while (!BattleUnit.walkerFlags[b + LevelData.spriteBase[this.levelIndex]]) {
             b = (byte)RandomUtil.nextBounded(LevelData.slotCount[this.levelIndex] - 1);
         }
         for (int i = 0; i < LevelData.slotCount[this.levelIndex]; ++i) {
@@ -406,16 +406,16 @@ public final class GameWorld
         // player width.
         if (this.progress + b <= LevelData.columnsPerLevel[this.levelIndex] * 15 - (GameConstants.columnCount * 15 + this.currentPlayer.width / 8)) {
             this.progress += b;
-            this.level = this.progress / 15;
-            this.bonus = this.progress / 50;
+            this.firstColumn = this.progress / 15;
+            this.firstTile = this.progress / 50;
         }
     }
     
     public final void subtractProgress(final byte b) {
         if (this.progress - b >= 0) {
             this.progress -= b;
-            this.level = this.progress / 15;
-            this.bonus = this.progress / 50;
+            this.firstColumn = this.progress / 15;
+            this.firstTile = this.progress / 50;
         }
     }
     

@@ -139,8 +139,8 @@ public final class MenuScreen extends Navigator
         // Each of three checks lowers startCol by one while it is at or past the last index, so a
         // start up to two past the end settles at length - 2. endCol is raised by up to 2: at
         // level 0, -2 becomes 0.
-        int startCol = GameConstants.columnCount + level.level + 2;
-        int endCol = level.level - 2;
+        int startCol = GameConstants.columnCount + level.firstColumn + 2;
+        int endCol = level.firstColumn - 2;
 
         if (startCol >= level.columns.length - 1)
             startCol = startCol - 1;
@@ -157,16 +157,16 @@ public final class MenuScreen extends Navigator
             level.columns[col].reset();
             for (int slot = 0; slot < level.columns[col].size; slot++)
             {
-                level.columns[col].next().drawHero(g);
+                level.columns[col].next().drawBase(g);
             }
         }
     }
 
     private void drawActors(Graphics g)
     {
-        // Reads columns level through level + columnCount inclusive. Kinds 8 to 12 are left to
+        // Reads columns firstColumn through firstColumn + columnCount inclusive. Kinds 8 to 12 are left to
         // drawEffects, which runs later and so paints them above the back rows.
-        for (int col = level.level; col <= GameConstants.columnCount + level.level; col++)
+        for (int col = level.firstColumn; col <= GameConstants.columnCount + level.firstColumn; col++)
         {
             level.columns[col].reset();
             for (int slot = 0; slot < level.columns[col].size; slot++)
@@ -183,7 +183,7 @@ public final class MenuScreen extends Navigator
 
     private void drawEffects(Graphics g)
     {
-        for (int col = level.level; col <= GameConstants.columnCount + level.level; col++)
+        for (int col = level.firstColumn; col <= GameConstants.columnCount + level.firstColumn; col++)
         {
             level.columns[col].reset();
             for (int slot = 0; slot < level.columns[col].size; slot++)
@@ -200,8 +200,8 @@ public final class MenuScreen extends Navigator
 
     private void drawBackground(Graphics g)
     {
-        // 50 px tiles: up to 51 columns from level.bonus, stopping at tileSeeds * 50.
-        for (int i = level.bonus; i < level.bonus + 50 + 1 && i < LevelData.columnsPerLevel[level.levelIndex] * 50; i++)
+        // 50 px tiles: up to 51 columns from firstTile, stopping at columnsPerLevel * 50.
+        for (int i = level.firstTile; i < level.firstTile + 50 + 1 && i < LevelData.columnsPerLevel[level.levelIndex] * 50; i++)
         {
             for (int y = 0; y < GameConstants.rowCount; y++)
             {
@@ -222,7 +222,7 @@ public final class MenuScreen extends Navigator
     private void drawGround(Graphics g, boolean useClip)
     {
         // 40 px tiles: progress 130 starts at column 3, x 120. Up to 41 columns, stopping at
-        // tileSeeds * 40.
+        // columnsPerLevel * 40.
         int firstCol = level.progress / 40;
         for (int col = firstCol; col < firstCol + 40 + 1 && col < LevelData.columnsPerLevel[level.levelIndex] * 40; col++)
         {

@@ -147,7 +147,7 @@ public class BattleUnitTest {
     @Test
     public void anArcherFiresAnArrowDownItsLaneAfterItsDelay() {
         BattleUnit archer = unit(2, 2, 40);
-        archer.updateMelee(null, lanes);
+        archer.updateArcher(null, lanes);
         world.now += 8000 + archer.spawnDelay;
         archer.update(null, lanes);
         assertEquals(1, lanes[2].size);

@@ -92,8 +92,8 @@ public class GameWorldTest {
             world.addProgress((byte) 9);
         }
         assertTrue(world.progress <= last && world.progress > last - 9);
-        assertEquals(world.progress / 15, world.level);
-        assertEquals(world.progress / 50, world.bonus);
+        assertEquals(world.progress / 15, world.firstColumn);
+        assertEquals(world.progress / 50, world.firstTile);
         world.subtractProgress((byte) 9);
         assertEquals(last - last % 9 - 9, world.progress);
     }
