@@ -902,7 +902,7 @@ public final class BattleUnit {
       public final void drawDying(Graphics g) {
             // Sounds on every draw while health is -2.
             if (health == -2) {
-                  midlet.playSnd(AlexanderMIDlet.SND_SPEECH);
+                  midlet.playSnd(AlexanderMIDlet.SND_DEATH);
             }
             // Frames 0 to 2 follow -health. At -3 nothing is drawn.
             if (health > -3 && health <= 0 && type >= 0 && type <= 7) {

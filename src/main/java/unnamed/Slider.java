@@ -102,7 +102,7 @@ public final class Slider {
             byte column = (byte)((this.x + this.width / 2) / 15);
             BattleUnit projectile = new BattleUnit(this.imageIndex, this.midlet.level);
             projectile.initWeapon(this.x + this.width / 2, this.imageIndex);
-            this.midlet.playSnd(AlexanderMIDlet.SND_MUSIC);
+            this.midlet.playSnd(AlexanderMIDlet.SND_FIRE);
             this.columns[column].tryAdd(projectile);
         }
 

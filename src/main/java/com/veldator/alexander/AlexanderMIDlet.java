@@ -94,10 +94,10 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
     public byte pendingEvent = 0;
 
     public static int MUSIC_INSTR = 0;
-    public static int SND_MUSIC = 1;
-    public static int SND_SPEECH = 2;
-    public static int SND_SHOT = 3;
-    public static int g_juego = 3;
+    public static int SND_FIRE = 1;
+    public static int SND_DEATH = 2;
+    public static int SND_PHASE = 3;
+    public static int SND_GAME_OVER = 3;
     public MenuScreen challengeScreen;
 
     public AlexanderMIDlet() {
@@ -424,7 +424,7 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
         loadCore();
         GameplayScreen scn = new GameplayScreen(this, true);
         scn.loadDefeat();
-        playSnd(g_juego);
+        playSnd(SND_GAME_OVER);
         Navigator.go(scn);
         scn.runScrollLoop();
         // The next pass shows the dialog for level.toScoreEntry(), so level must be non-null.
@@ -488,7 +488,7 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
         b_mapa++;
         releaseLevelAssets();
         loadCore();
-        playSnd(SND_SHOT);
+        playSnd(SND_PHASE);
         GameplayScreen scn = new GameplayScreen(this, true);
         scn.loadVictory((byte) (this.level.levelIndex + 1));
         Navigator.go(scn);
@@ -513,7 +513,7 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
         challengeScreen.runLoop();
     }
 
-    private void fase2Loading() {
+    private void resumeLevel() {
         loadLevelAssets();
         // Requires challengeScreen set by challenge or resetLevel; states 1, 18 and 22 clear it.
         challengeScreen.state = 4;
@@ -579,10 +579,10 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
     public final void carregarIds() {
         // The static IDs keep their initial values 0 to 3 until this runs.
         MUSIC_INSTR = SoundManager.getInstance().register("Alejandro");
-        SND_SPEECH = SoundManager.getInstance().register("death");
-        SND_MUSIC = SoundManager.getInstance().register("fire");
-        SND_SHOT = SoundManager.getInstance().register("phase");
-        g_juego = SoundManager.getInstance().register("gameover");
+        SND_DEATH = SoundManager.getInstance().register("death");
+        SND_FIRE = SoundManager.getInstance().register("fire");
+        SND_PHASE = SoundManager.getInstance().register("phase");
+        SND_GAME_OVER = SoundManager.getInstance().register("gameover");
     }
 
     public final void playSnd(int id) {
@@ -630,7 +630,7 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
                     challenge();
                     break;
                 case 6:
-                    fase2Loading();
+                    resumeLevel();
                     break;
                 case 8:
                     showResults();
