@@ -653,7 +653,7 @@ public final class GameplayScreen extends Navigator
                 case 5:
                     this.scrollOffset = this.scrollOffset + 10;
 
-                    if (canScrollUp())
+                    if (isAtTop())
                     {
                         this.scrollOffset = 0;
                     }
@@ -663,7 +663,7 @@ public final class GameplayScreen extends Navigator
                 case 6:
                     this.scrollOffset = this.scrollOffset - 10;
 
-                    if (canScrollDown())
+                    if (isAtBottom())
                     {
                         this.scrollOffset = 180 - this.maxScroll;
                     }
@@ -681,7 +681,7 @@ public final class GameplayScreen extends Navigator
         }
     }
 
-    private boolean canScrollUp()
+    private boolean isAtTop()
     {
         if (this.scrollOffset > 0)
             return true;
@@ -689,7 +689,7 @@ public final class GameplayScreen extends Navigator
             return false;
     }
 
-    private boolean canScrollDown()
+    private boolean isAtBottom()
     {
         if (this.lastVisible < this.itemY.length - 1)
             return false;
@@ -741,7 +741,7 @@ public final class GameplayScreen extends Navigator
             {
                 this.scrollOffset = this.scrollOffset + this.scrollDir;
 
-                if (canScrollDown())
+                if (isAtBottom())
                     this.scrollOffset = 180 - this.maxScroll;
                 else if (this.scrollOffset > 0)
                     this.scrollOffset = 0;
