@@ -25,9 +25,9 @@ public final class GameWorld
     public byte[] slotCounts;
     public byte[] slotTypes;
     public byte pendingItems;
-    public int[] slotValues;
-    public int[] slotDelays;
-    public byte[] slotKinds;
+    public int[] stoneX;
+    public int[] stoneY;
+    public byte[] stoneKinds;
     public int bonusTime;
     public long levelStartTime;
     public byte levelIndex;
@@ -77,10 +77,10 @@ public final class GameWorld
         this.slotCounts = new byte[LevelData.slotCount[this.levelIndex]];
         this.slotTypes = new byte[LevelData.slotCount[this.levelIndex]];
         this.pendingItems = LevelData.pendingItemCount[this.levelIndex];
-        this.slotValues = new int[LevelData.extraSlotCount[this.levelIndex]];
-        this.slotDelays = new int[LevelData.extraSlotCount[this.levelIndex]];
-        this.slotKinds = new byte[LevelData.extraSlotCount[this.levelIndex]];
-        this.randomizeSlots();
+        this.stoneX = new int[LevelData.stoneCount[this.levelIndex]];
+        this.stoneY = new int[LevelData.stoneCount[this.levelIndex]];
+        this.stoneKinds = new byte[LevelData.stoneCount[this.levelIndex]];
+        this.randomizeStones();
         this.lastUpdateTime = 0L;
         this.lastWaveTime = this.levelStartTime;
         this.difficulty = this.midlet.pendingEvent;
@@ -122,11 +122,11 @@ public final class GameWorld
         this.firstTile = 0;
     }
     
-    private void randomizeSlots() {
-        for (int i = 0; i < LevelData.extraSlotCount[this.levelIndex]; ++i) {
-            this.slotValues[i] = RandomUtil.nextBounded((LevelData.columnsPerLevel[this.levelIndex] - 1) * 15);
-            this.slotDelays[i] = RandomUtil.nextBounded(Layout.bottomLimit);
-            this.slotKinds[i] = (byte)RandomUtil.nextBounded(2);
+    private void randomizeStones() {
+        for (int i = 0; i < LevelData.stoneCount[this.levelIndex]; ++i) {
+            this.stoneX[i] = RandomUtil.nextBounded((LevelData.columnsPerLevel[this.levelIndex] - 1) * 15);
+            this.stoneY[i] = RandomUtil.nextBounded(Layout.bottomLimit);
+            this.stoneKinds[i] = (byte)RandomUtil.nextBounded(2);
         }
     }
     

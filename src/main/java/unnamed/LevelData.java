@@ -50,7 +50,7 @@ public final class LevelData {
     /**
      * Ground stones scattered over the level.
      */
-    public static final byte[] extraSlotCount = {6, 6, 8, 8, 8, 10, 10, 10};
+    public static final byte[] stoneCount = {6, 6, 8, 8, 8, 10, 10, 10};
 
     /**
      * Bases (type -1) to defend.

@@ -120,12 +120,12 @@ public final class MenuScreen extends Navigator
 
     private void drawFloor(Graphics g)
     {
-        // Draws one 7x7 tile per entry, so the slot arrays must hold at least
-        // LevelData.extraSlotCount[levelIndex] entries.
-        for (int i = 0; i < LevelData.extraSlotCount[level.levelIndex]; i++)
+        // Draws one 7x7 tile per entry, so the stone arrays must hold at least
+        // LevelData.stoneCount[levelIndex] entries.
+        for (int i = 0; i < LevelData.stoneCount[level.levelIndex]; i++)
         {
-            g.setClip(level.slotValues[i], level.slotDelays[i], 7, 7);
-            g.drawImage(midlet.getImage("fase01_suelo_piedra" + 0, level.slotKinds[i]).image, level.slotValues[i], level.slotDelays[i], 0);
+            g.setClip(level.stoneX[i], level.stoneY[i], 7, 7);
+            g.drawImage(midlet.getImage("fase01_suelo_piedra" + 0, level.stoneKinds[i]).image, level.stoneX[i], level.stoneY[i], 0);
         }
     }
 
