@@ -48,7 +48,7 @@ public class BitmapFont
     public int boxHeight;
     public boolean boxSet;
 
-    public BitmapFont(String language, String imageName, int height, int format)
+    public BitmapFont(String name, String imageName, int height, int format)
     {
         this.highlightFrom = -1;
         this.usesSystemFont = false;
@@ -116,11 +116,11 @@ public class BitmapFont
     /**
      * Each row is {character, x, y, width} within the glyph image.
      */
-    public final void setGlyphs(int[][] thirdBlock)
+    public final void setGlyphs(int[][] rows)
     {
-        for (int i = 0; i < thirdBlock.length; ++i)
+        for (int i = 0; i < rows.length; ++i)
         {
-            setGlyph(charIndex((char) thirdBlock[i][0]), thirdBlock[i][1], thirdBlock[i][2], thirdBlock[i][3]);
+            setGlyph(charIndex((char) rows[i][0]), rows[i][1], rows[i][2], rows[i][3]);
         }
     }
 

@@ -232,7 +232,6 @@ public final class GameplayScreen extends Navigator
         this.itemSpacing = spacing;
 
         resetItemY();
-        resetItemY();
         resetImages();
 
         this.ready = true;

@@ -17,23 +17,23 @@ public final class Glyph
     }
     
     /**
-     * Returns the next pen x; with b false nothing is drawn but the pen still moves.
+     * Returns the next pen x; with visible false nothing is drawn but the pen still moves.
      */
-    public final int draw(final Graphics graphics, final int n, final int n2, final boolean b) {
-        if (!b) {
-            return n + this.advance;
+    public final int draw(final Graphics graphics, final int x, final int y, final boolean visible) {
+        if (!visible) {
+            return x + this.advance;
         }
         if (this.font.boxSet) {
             // Intersects with the caller's clip when one is set, otherwise replaces it.
-            graphics.clipRect(n, n2, this.advance, this.font.height);
+            graphics.clipRect(x, y, this.advance, this.font.height);
         }
         else {
-            graphics.setClip(n, n2, this.advance, this.font.height);
+            graphics.setClip(x, y, this.advance, this.font.height);
         }
         // Shifts the sheet so this glyph's cell lands in the clipped cell.
-        graphics.drawImage(this.font.glyphImage.image, n - this.offsetX, n2 - this.offsetY, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.font.glyphImage.image, x - this.offsetX, y - this.offsetY, Graphics.TOP | Graphics.LEFT);
         // Always restores the renderer's stored clip, not the caller's previous clip.
         graphics.setClip(this.font.boxX, this.font.boxY, this.font.boxWidth, this.font.boxHeight);
-        return n + this.advance;
+        return x + this.advance;
     }
 }

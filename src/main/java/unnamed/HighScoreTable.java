@@ -104,8 +104,8 @@ public final class HighScoreTable {
             new DataOutputStream(byteStream).writeUTF(toString());
             byte[] record = byteStream.toByteArray();
             store.addRecord(record, 0, record.length);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             closeStore(store);
         }

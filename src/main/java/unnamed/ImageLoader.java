@@ -328,10 +328,10 @@ public final class ImageLoader {
 
     /**
      * Convenience method: finds an entry by name and returns an
-     * {@link ImageBuffer} made from its data.
+     * {@link Bitmap} made from its data.
      *
      * @param name the entry name to look up
-     * @return an {@link ImageBuffer} made from the entry data
+     * @return a {@link Bitmap} made from the entry data
      */
     public final Bitmap getHandle(String name) {
         byte[] data = getBytes(name);

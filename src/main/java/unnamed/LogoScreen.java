@@ -31,7 +31,7 @@ public final class LogoScreen extends Navigator implements CommandListener {
     public int cellCount;
     private KeyInput input = new KeyInput(KeyInput.DEFAULT_MODE);
 
-    public LogoScreen(GameBase canvas) {}
+    public LogoScreen(GameBase midlet) {}
 
     public final void setup() {
         this.originX = 4;

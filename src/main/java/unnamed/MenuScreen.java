@@ -402,7 +402,6 @@ public final class MenuScreen extends Navigator
         if (state != 2)
             return;
 
-        long now = System.currentTimeMillis();
         switch (key)
         {
         case '0':

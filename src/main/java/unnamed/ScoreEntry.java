@@ -23,10 +23,10 @@ public final class ScoreEntry
      * Expects name@score@time; the trailing '@' written by toString is ignored.
      */
     public final void parse(final String s) {
-        final TokenSplitter textTokenizer = new TokenSplitter(s, '@');
-        this.name = textTokenizer.next();
-        this.score = Integer.parseInt(textTokenizer.next());
-        this.time = Long.parseLong(textTokenizer.next());
+        final TokenSplitter tokens = new TokenSplitter(s, '@');
+        this.name = tokens.next();
+        this.score = Integer.parseInt(tokens.next());
+        this.time = Long.parseLong(tokens.next());
     }
     
     public final String toString() {
