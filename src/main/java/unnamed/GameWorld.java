@@ -137,55 +137,53 @@ public final class GameWorld
         }
     }
     
-    private void placeItem(final BattleUnit assetNames, final int n) {
+    private void placeItem(final BattleUnit unit, final int n) {
         byte b = 0;
         boolean b2 = false;
         do {
             // Picks among all columns but the last; gives up after columnCount tries.
             final byte b3 = (byte)RandomUtil.nextBounded(LevelData.columnsPerLevel[this.levelIndex] - 1);
-            assetNames.posX = b3 * 15;
-            assetNames.posY = 15 + n;
+            unit.posX = b3 * 15;
+            unit.posY = 15 + n;
             ++b;
-            if (this.columns[b3].tryAdd(assetNames)) {
+            if (this.columns[b3].tryAdd(unit)) {
                 ++this.placedCount;
                 b2 = true;
             }
         } while (!b2 && b < GameConstants.columnCount);
-        if (b2 && assetNames.type != -1) {
-            final byte[] slotCounts = this.slotCounts;
-            final int slotIndex = assetNames.type;
+        if (b2 && unit.type != -1) {
             // The slot count is only reduced when a column accepted the item within the tries;
             // remainingItems always drops.
-            --slotCounts[slotIndex - LevelData.spriteBase[this.levelIndex]];
+            --this.slotCounts[unit.type - LevelData.spriteBase[this.levelIndex]];
         }
         --this.remainingItems;
     }
     
-    private void placeSpecialItem(final BattleUnit assetNames, final byte b) {
-        final byte b2;
+    private void placeSpecialItem(final BattleUnit unit, final byte b) {
         // b2 is the column right of the one holding typeX; b3 and b4 flank it with filler pieces
         // of type -2.
-        final byte b3 = (byte)((b2 = (byte)((byte)(LevelData.typeX[b] / 15) + 1)) - 1);
+        final byte b2 = (byte)(LevelData.typeX[b] / 15 + 1);
+        final byte b3 = (byte)(b2 - 1);
         final byte b4 = (byte)(b2 + 1);
-        assetNames.posX = LevelData.typeX[b];
-        assetNames.posY = LevelData.typeY[b];
-        this.columns[b2].tryAdd(assetNames);
+        unit.posX = LevelData.typeX[b];
+        unit.posY = LevelData.typeY[b];
+        this.columns[b2].tryAdd(unit);
         if (b3 >= 0) {
-            final BattleUnit assetNames2 = new BattleUnit((byte)(-2), this);
+            final BattleUnit leftFiller = new BattleUnit((byte)(-2), this);
             // Centres the filler in its 15-pixel column using the main item's width.
-            assetNames2.posX = b3 * 15 + 7 - assetNames.width / 2;
-            assetNames2.posY = LevelData.typeY[b];
-            this.columns[b3].tryAdd(assetNames2);
+            leftFiller.posX = b3 * 15 + 7 - unit.width / 2;
+            leftFiller.posY = LevelData.typeY[b];
+            this.columns[b3].tryAdd(leftFiller);
         }
         if (b4 < LevelData.columnsPerLevel[this.levelIndex]) {
-            final BattleUnit assetNames3 = new BattleUnit((byte)(-2), this);
-            assetNames3.posX = b4 * 15 + 7 - assetNames.width / 2;
-            assetNames3.posY = LevelData.typeY[b];
-            this.columns[b4].tryAdd(assetNames3);
+            final BattleUnit rightFiller = new BattleUnit((byte)(-2), this);
+            rightFiller.posX = b4 * 15 + 7 - unit.width / 2;
+            rightFiller.posY = LevelData.typeY[b];
+            this.columns[b4].tryAdd(rightFiller);
         }
     }
     
-    private void placeItemNearby(final BattleUnit assetNames, final int n) {
+    private void placeItemNearby(final BattleUnit unit, final int n) {
         byte b = 0;
         byte b2;
         byte b3;
@@ -195,41 +193,41 @@ public final class GameWorld
             b2 = (byte)RandomUtil.nextBounded(LevelData.columnsPerLevel[this.levelIndex] - 1);
             b3 = (byte)(b2 - 1);
             b4 = (byte)(b2 + 1);
-            assetNames.posX = b2 * 15 + 7 - assetNames.width / 2;
-            assetNames.posY = 15 + n;
+            unit.posX = b2 * 15 + 7 - unit.width / 2;
+            unit.posY = 15 + n;
             ++b;
-        } while (!(placed = this.columns[b2].tryAdd(assetNames)) && b < GameConstants.columnCount);
+        } while (!(placed = this.columns[b2].tryAdd(unit)) && b < GameConstants.columnCount);
         // Neighbours are only filled when the item itself was placed.
         if (placed) {
             if (b3 >= 0) {
-                final BattleUnit assetNames2 = new BattleUnit((byte)(-2), this);
-                assetNames2.posX = b3 * 15 + 7 - assetNames.width / 2;
-                assetNames2.posY = 15 + n;
-                this.columns[b3].tryAdd(assetNames2);
+                final BattleUnit leftFiller = new BattleUnit((byte)(-2), this);
+                leftFiller.posX = b3 * 15 + 7 - unit.width / 2;
+                leftFiller.posY = 15 + n;
+                this.columns[b3].tryAdd(leftFiller);
             }
             if (b4 < LevelData.columnsPerLevel[this.levelIndex]) {
-                final BattleUnit assetNames3 = new BattleUnit((byte)(-2), this);
-                assetNames3.posX = b4 * 15 + 7 - assetNames.width / 2;
-                assetNames3.posY = 15 + n;
-                this.columns[b4].tryAdd(assetNames3);
+                final BattleUnit rightFiller = new BattleUnit((byte)(-2), this);
+                rightFiller.posX = b4 * 15 + 7 - unit.width / 2;
+                rightFiller.posY = 15 + n;
+                this.columns[b4].tryAdd(rightFiller);
             }
         }
     }
     
-    private void placeEnemy(final BattleUnit assetNames, final int n) {
+    private void placeEnemy(final BattleUnit unit, final int n) {
         boolean b = false;
         byte b2 = 0;
         do {
             final byte b3 = (byte)RandomUtil.nextBounded(LevelData.columnsPerLevel[this.levelIndex] - 1);
-            assetNames.posX = b3 * 15 + 7 - assetNames.width / 2;
-            assetNames.posY = 15 + assetNames.height;
+            unit.posX = b3 * 15 + 7 - unit.width / 2;
+            unit.posY = 15 + unit.height;
             ++b2;
             // The last try only ends the loop, it never places.
             if (b2 >= GameConstants.columnCount) {
                 b = true;
             }
             else {
-                if (this.columns[b3].tryAdd(assetNames)) {
+                if (this.columns[b3].tryAdd(unit)) {
                     b = true;
                     ++this.placedCount;
                 }
@@ -421,9 +419,9 @@ public final class GameWorld
     
     private BattleUnit takePendingItem() {
         if (this.pendingItems > 0) {
-            final BattleUnit assetNames = new BattleUnit((byte)(-1), this);
+            final BattleUnit unit = new BattleUnit((byte)(-1), this);
             --this.pendingItems;
-            return assetNames;
+            return unit;
         }
         return null;
     }
@@ -448,11 +446,9 @@ public final class GameWorld
             if (this.spawnBudget[n] > 0) {
                 // Budget is checked once per wave, so a wave can drive it below zero.
                 for (int n2 = LevelData.waveSize[this.levelIndex] + (this.difficulty << 1), i = 0; i < n2; ++i) {
-                    final BattleUnit assetNames = new BattleUnit(b2, this);
-                    this.placeEnemy(assetNames, RandomUtil.nextBounded(LevelData.typeY[0] - assetNames.height * 3));
-                    final byte[] spawnBudget = this.spawnBudget;
-                    final int n3 = n;
-                    --spawnBudget[n3];
+                    final BattleUnit unit = new BattleUnit(b2, this);
+                    this.placeEnemy(unit, RandomUtil.nextBounded(LevelData.typeY[0] - unit.height * 3));
+                    --this.spawnBudget[n];
                 }
             }
         }
@@ -503,11 +499,11 @@ public final class GameWorld
         }
     }
     
-    public final void releaseSlot(final BattleUnit assetNames) {
-        if (assetNames == this.activeSlots[0]) {
+    public final void releaseSlot(final BattleUnit unit) {
+        if (unit == this.activeSlots[0]) {
             this.activeSlots[0] = null;
         }
-        if (assetNames == this.activeSlots[1]) {
+        if (unit == this.activeSlots[1]) {
             this.activeSlots[1] = null;
         }
     }
