@@ -830,7 +830,7 @@ public final class BattleUnit {
             if (type == -1) {
                   g.setClip(posX, posY, width, height);
                   g.drawImage(midlet.getImage(
-                              LevelData.BOMB_IMAGES[world.levelIndex],
+                              LevelData.BASE_IMAGES[world.levelIndex],
                               (byte) 0).image, posX, posY, 0);
             }
       }

@@ -13,7 +13,7 @@ public final class LevelData {
             "fase03_suelo.png", "fase04_suelo.png", "fase05_suelo.png", "fase06_suelo.png",
             "fase07_suelo.png", "fase08_suelo.png"};
 
-    public static final String[] BOMB_IMAGES = {"fase01_base.png", "fase02_base.png",
+    public static final String[] BASE_IMAGES = {"fase01_base.png", "fase02_base.png",
             "fase03_base.png", "fase04_base.png", "fase05_base.png", "fase06_base.png",
             "fase07_base.png", "fase08_base.png"};
 

@@ -33,7 +33,7 @@ public class ResourceCacheTest {
 
     @Test
     public void everyImageTheGameLoadsIsInThePack() {
-        String[][] tables = {LevelData.BACKGROUND_IMAGES, LevelData.GROUND_IMAGES, LevelData.BOMB_IMAGES,
+        String[][] tables = {LevelData.BACKGROUND_IMAGES, LevelData.GROUND_IMAGES, LevelData.BASE_IMAGES,
             BattleUnit.HERO_IMAGES, BattleUnit.ENEMY_IMAGES, BattleUnit.SHOT_IMAGES,
             AlexanderMIDlet.MAP_RES, AlexanderMIDlet.HERO_SPRITE_RES};
         for (int t = 0; t < tables.length; t++) {

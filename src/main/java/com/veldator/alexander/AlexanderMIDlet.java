@@ -68,12 +68,12 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
     private Bitmap emptyBar;
     private Bitmap[] enemyBitmaps;
     private Bitmap[] shotBitmaps;
-    private Bitmap cover;
+    private Bitmap buttonsImage;
     // Off-screen buffer the level scenery is drawn into
     public Bitmap sceneLayer;
     private Bitmap[] heroBitmaps;
-    private Bitmap boxA;
-    private Bitmap sprite_bomb;
+    private Bitmap consoleBackground;
+    private Bitmap baseImage;
     // Map image of the current level
     private Bitmap levelMap;
     private Bitmap[] portraitImages;
@@ -128,8 +128,8 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
             f_info = new SmallFont();
             new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM), 16777113);
             llegenda = new ScoreBoardBigFont();
-            cover = ResourceCache.getInstance().getResourceData("consola_botones.png");
-            boxA = ResourceCache.getInstance().getResourceData("consola_fondo.png");
+            buttonsImage = ResourceCache.getInstance().getResourceData("consola_botones.png");
+            consoleBackground = ResourceCache.getInstance().getResourceData("consola_fondo.png");
             baseMap = ResourceCache.getInstance().getResourceData(MAP_RES[0]);
             cursorSprite = new Sprite(getImage("consola_botones.png", (byte) 0));
             cursorSprite.initLong(0, 0, true);
@@ -224,11 +224,11 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
 
         backgroundTile = ResourceCache.getInstance().getResourceData(LevelData.BACKGROUND_IMAGES[this.level.levelIndex]);
         groundTile = ResourceCache.getInstance().getResourceData(LevelData.GROUND_IMAGES[this.level.levelIndex]);
-        sprite_bomb = ResourceCache.getInstance().getResourceData(LevelData.BOMB_IMAGES[this.level.levelIndex]);
+        baseImage = ResourceCache.getInstance().getResourceData(LevelData.BASE_IMAGES[this.level.levelIndex]);
     }
 
     public final void releaseLevelAssets() {
-        // Cleared references are reloaded by getImage or the next loadLevelAssets. sprite_bomb is
+        // Cleared references are reloaded by getImage or the next loadLevelAssets. baseImage is
         // not cleared here, but loadLevelAssets reassigns it.
         enemySprites = null;
         enemyAltSprites = null;
@@ -276,10 +276,10 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
             }
             source = shotBar;
         } else if (name == "consola_botones.png") {
-            if (this.cover == null) {
-                cover = ResourceCache.getInstance().getResourceData("consola_botones.png");
+            if (this.buttonsImage == null) {
+                buttonsImage = ResourceCache.getInstance().getResourceData("consola_botones.png");
             }
-            source = cover;
+            source = buttonsImage;
         } else if (name == "fuego.png") {
             if (this.fireImage == null) {
                 fireImage = ResourceCache.getInstance().getResourceData("fuego.png");
@@ -296,10 +296,10 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
             }
             source = boxD;
         } else if (name == "consola_fondo.png") {
-            if (this.boxA == null) {
-                boxA = ResourceCache.getInstance().getResourceData("consola_fondo.png");
+            if (this.consoleBackground == null) {
+                consoleBackground = ResourceCache.getInstance().getResourceData("consola_fondo.png");
             }
-            source = boxA;
+            source = consoleBackground;
         } else if ((index < HERO_SPRITE_RES.length) && (name == HERO_SPRITE_RES[index])) {
             if (this.portraitImages[index] == null) {
                 portraitImages[index] = ResourceCache.getInstance().getResourceData(HERO_SPRITE_RES[index]);
@@ -365,11 +365,11 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
                         getResourceData(BattleUnit.ENEMY_IMAGES[LevelData.ENEMY_TYPES[index][this.level.levelIndex]]);
             }
             source = enemyBitmaps[index];
-        } else if (name == LevelData.BOMB_IMAGES[this.level.levelIndex]) {
-            if (this.sprite_bomb == null) {
-                sprite_bomb = ResourceCache.getInstance().getResourceData(LevelData.BOMB_IMAGES[this.level.levelIndex]);
+        } else if (name == LevelData.BASE_IMAGES[this.level.levelIndex]) {
+            if (this.baseImage == null) {
+                baseImage = ResourceCache.getInstance().getResourceData(LevelData.BASE_IMAGES[this.level.levelIndex]);
             }
-            source = sprite_bomb;
+            source = baseImage;
         }
         // Null when the name matches no branch.
         return source;
@@ -377,12 +377,12 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
 
     public final void drawBackground(Graphics g) {
         if (state != 6) {
-            g.drawImage(boxA.image, 0, 0, 0);
+            g.drawImage(consoleBackground.image, 0, 0, 0);
         }
     }
 
     public final void drawMenuPanel(Graphics g) {
-        g.drawImage(boxA.image, 0, 0, 0);
+        g.drawImage(consoleBackground.image, 0, 0, 0);
         g.setColor(-2773404);
         g.drawRect(MENU_BOX_OX, 18, 74, 26);
         g.drawRect(PANEL_OX, 50, 106, 98);
@@ -390,7 +390,7 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
     }
 
     public final void drawPanel(Graphics g, byte state) {
-        g.drawImage(boxA.image, 0, 0, 0);
+        g.drawImage(consoleBackground.image, 0, 0, 0);
         g.setColor(-2773404);
         g.drawRect(BOX_OX, 18, 74, 31);
         g.drawRect(PANEL_OX, 86, 106, 64);
