@@ -51,7 +51,7 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
     public volatile Thread gameThread = null;
     public volatile int state = 0;
     private volatile boolean waiting = false;
-    // Set by setState and wakeThread, so a wake that comes before waitThread is not lost.
+    // Set by wakeThread, also through setState, so a wake that comes before waitThread is not lost.
     private volatile boolean woken = false;
     public boolean sound = false;
     private boolean coreLoaded = false;
@@ -714,10 +714,7 @@ public class AlexanderMIDlet extends GameBase implements Runnable {
 
     public final void setState(int state) {
         this.state = state;
-        woken = true;
-        if (waiting) {
-            notifyThread();
-        }
+        wakeThread();
     }
 
     public final void wakeThread() {
