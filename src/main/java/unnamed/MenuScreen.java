@@ -164,7 +164,7 @@ public final class MenuScreen extends Navigator
 
     private void drawActors(Graphics g)
     {
-        // Reads columns firstColumn through firstColumn + columnCount inclusive. Kinds 8 to 12 are left to
+        // Reads firstColumn to firstColumn + columnCount, both included. Kinds 8 to 12 are left to
         // drawEffects, which runs later and so paints them above the back rows.
         for (int col = level.firstColumn; col <= GameConstants.columnCount + level.firstColumn; col++)
         {

@@ -339,7 +339,7 @@ public final class StageMenuScreen extends Navigator {
     }
 
     /**
-     * The label reflects the midlet's sound flag when the menu is built and is not refreshed afterwards.
+     * The label reflects the sound flag when the menu is built and is not refreshed afterwards.
      */
     public final void addSoundItem() {
         String label;
